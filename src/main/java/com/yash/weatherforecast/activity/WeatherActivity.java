@@ -236,14 +236,15 @@ public class WeatherActivity extends AppCompatActivity implements NavigationView
         // The eight URLs differ only in the appid parameter. They are static and rebuilt on every
         // onCreate from the current lat and lon. WEATHER_URL8 is outside the getURL rotation and
         // serves as the second-chance fetch in WeatherTask.
-        WEATHER_URL = "https://api.openweathermap.org/data/2.5/onecall?lat=" + lat + "&lon=" + lon + "&units=metric&appid=YOUR_API_KEY_1";
-        WEATHER_URL2 = "https://api.openweathermap.org/data/2.5/onecall?lat=" + lat + "&lon=" + lon + "&units=metric&appid=YOUR_API_KEY_2";
-        WEATHER_URL3 = "https://api.openweathermap.org/data/2.5/onecall?lat=" + lat + "&lon=" + lon + "&units=metric&appid=YOUR_API_KEY_3";
-        WEATHER_URL4 = "https://api.openweathermap.org/data/2.5/onecall?lat=" + lat + "&lon=" + lon + "&units=metric&appid=YOUR_API_KEY_4";
-        WEATHER_URL5 = "https://api.openweathermap.org/data/2.5/onecall?lat=" + lat + "&lon=" + lon + "&units=metric&appid=YOUR_API_KEY_5";
-        WEATHER_URL6 = "https://api.openweathermap.org/data/2.5/onecall?lat=" + lat + "&lon=" + lon + "&units=metric&appid=YOUR_API_KEY_6";
-        WEATHER_URL7 = "https://api.openweathermap.org/data/2.5/onecall?lat=" + lat + "&lon=" + lon + "&units=metric&appid=YOUR_API_KEY_7";
-        WEATHER_URL8 = "https://api.openweathermap.org/data/2.5/onecall?lat=" + lat + "&lon=" + lon + "&units=metric&appid=YOUR_API_KEY_8";
+        String host = System.getProperty("weather.api.url", "https://api.openweathermap.org");
+        WEATHER_URL = host + "/data/2.5/onecall?lat=" + lat + "&lon=" + lon + "&units=metric&appid=YOUR_API_KEY_1";
+        WEATHER_URL2 = host + "/data/2.5/onecall?lat=" + lat + "&lon=" + lon + "&units=metric&appid=YOUR_API_KEY_2";
+        WEATHER_URL3 = host + "/data/2.5/onecall?lat=" + lat + "&lon=" + lon + "&units=metric&appid=YOUR_API_KEY_3";
+        WEATHER_URL4 = host + "/data/2.5/onecall?lat=" + lat + "&lon=" + lon + "&units=metric&appid=YOUR_API_KEY_4";
+        WEATHER_URL5 = host + "/data/2.5/onecall?lat=" + lat + "&lon=" + lon + "&units=metric&appid=YOUR_API_KEY_5";
+        WEATHER_URL6 = host + "/data/2.5/onecall?lat=" + lat + "&lon=" + lon + "&units=metric&appid=YOUR_API_KEY_6";
+        WEATHER_URL7 = host + "/data/2.5/onecall?lat=" + lat + "&lon=" + lon + "&units=metric&appid=YOUR_API_KEY_7";
+        WEATHER_URL8 = host + "/data/2.5/onecall?lat=" + lat + "&lon=" + lon + "&units=metric&appid=YOUR_API_KEY_8";
 
         la = findViewById(R.id.no_internet);
 
