@@ -33,8 +33,6 @@ public final class Job {
     public static final class Builder {
         private Class<? extends JobService> service;
         private String tag;
-        private int[] constraints;
-        private int lifetime;
         private boolean recurring;
         private Trigger trigger;
         private boolean replaceCurrent;
@@ -53,12 +51,10 @@ public final class Job {
         }
 
         public Builder setConstraints(int... constraints) {
-            this.constraints = constraints;
             return this;
         }
 
         public Builder setLifetime(int lifetime) {
-            this.lifetime = lifetime;
             return this;
         }
 

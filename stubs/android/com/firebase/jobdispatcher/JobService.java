@@ -21,8 +21,8 @@ public abstract class JobService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        if (intent != null && intent.getAction() != null && running == null) {
-            running = new JobParameters(intent.getAction());
+        if (running == null) {
+            running = new JobParameters();
             if (!onStartJob(running)) {
                 jobFinished(running, false);
             }
