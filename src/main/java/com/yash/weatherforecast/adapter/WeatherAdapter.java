@@ -58,29 +58,37 @@ public class WeatherAdapter extends RecyclerView.Adapter<WeatherAdapter.MyViewHo
         } else {
             holder.temp.setText(weather.getTempFahrenheit());
         }
-        holder.image.setImageResource(weather.getWeatherImage());
+        showImageOrAnimation(context, weather, holder.image, holder.animationView);
+    }
+
+    /**
+     * Shows the weather image when the "animation" preference is 0, otherwise the animation of the
+     * chosen set. WeatherAdapter2 binds its daily rows through this too.
+     */
+    static void showImageOrAnimation(Context context, Weather weather, ImageView image, LottieAnimationView animationView) {
+        image.setImageResource(weather.getWeatherImage());
 
         if (PreferenceManager.getDefaultSharedPreferences(context).getInt("animation", 0) == 0) {
-            holder.image.setVisibility(View.VISIBLE);
-            holder.animationView.setVisibility(View.GONE);
+            image.setVisibility(View.VISIBLE);
+            animationView.setVisibility(View.GONE);
         } else {
-            holder.image.setVisibility(View.GONE);
-            holder.animationView.setVisibility(View.VISIBLE);
+            image.setVisibility(View.GONE);
+            animationView.setVisibility(View.VISIBLE);
             int anim = WeatherPreferences.getCurrentAnimation(context);
             if (anim == 0) {
-                holder.animationView.setAnimation(weather.getAnimationName());
+                animationView.setAnimation(weather.getAnimationName());
             } else if (anim == 1) {
-                holder.animationView.setAnimation(weather.getAnimationName1());
+                animationView.setAnimation(weather.getAnimationName1());
             } else if (anim == 2) {
-                holder.animationView.setAnimation(weather.getAnimationName2());
+                animationView.setAnimation(weather.getAnimationName2());
             } else if (anim == 3) {
-                holder.animationView.setAnimation(weather.getAnimationName3());
+                animationView.setAnimation(weather.getAnimationName3());
             } else if (anim == 4) {
-                holder.animationView.setAnimation(weather.getAnimationName4());
+                animationView.setAnimation(weather.getAnimationName4());
             } else if (anim == 5) {
-                holder.animationView.setAnimation(weather.getAnimationName5());
+                animationView.setAnimation(weather.getAnimationName5());
             } else if (anim == 6) {
-                holder.animationView.setAnimation(weather.getAnimationName6());
+                animationView.setAnimation(weather.getAnimationName6());
             }
         }
     }

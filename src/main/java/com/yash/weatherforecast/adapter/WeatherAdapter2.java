@@ -8,7 +8,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
-import androidx.preference.PreferenceManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.airbnb.lottie.LottieAnimationView;
@@ -56,31 +55,7 @@ public class WeatherAdapter2 extends RecyclerView.Adapter<WeatherAdapter2.MyView
             holder.max.setText(weather.getMaxTempFahrenheit());
             holder.min.setText(weather.getMinTempFahrenheit());
         }
-        holder.image.setImageResource(weather.getWeatherImage());
-
-        if (PreferenceManager.getDefaultSharedPreferences(context).getInt("animation", 0) == 0) {
-            holder.image.setVisibility(View.VISIBLE);
-            holder.animationView.setVisibility(View.GONE);
-        } else {
-            holder.image.setVisibility(View.GONE);
-            holder.animationView.setVisibility(View.VISIBLE);
-            int anim = WeatherPreferences.getCurrentAnimation(context);
-            if (anim == 0) {
-                holder.animationView.setAnimation(weather.getAnimationName());
-            } else if (anim == 1) {
-                holder.animationView.setAnimation(weather.getAnimationName1());
-            } else if (anim == 2) {
-                holder.animationView.setAnimation(weather.getAnimationName2());
-            } else if (anim == 3) {
-                holder.animationView.setAnimation(weather.getAnimationName3());
-            } else if (anim == 4) {
-                holder.animationView.setAnimation(weather.getAnimationName4());
-            } else if (anim == 5) {
-                holder.animationView.setAnimation(weather.getAnimationName5());
-            } else if (anim == 6) {
-                holder.animationView.setAnimation(weather.getAnimationName6());
-            }
-        }
+        WeatherAdapter.showImageOrAnimation(context, weather, holder.image, holder.animationView);
     }
 
     public Weather get(int position) {

@@ -37,7 +37,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.nio.file.Paths;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.StringJoiner;
 import java.util.TimeZone;
@@ -127,7 +126,7 @@ public class ForecastTest {
 
     @Test
     public void dailyScreenShowsTheWeekAndTheTappedDay() throws Exception {
-        click(open(18.52).get(), "Daily forecast");
+        Screens.click(open(18.52).get(), "Daily forecast");
         Activity d = next(DailyActivity.class);
         assertEquals("Thu|Fri|Sat|Sun|Mon|Tue|Wed|Thu", texts(d, R.id.day0, R.id.day1, R.id.day2, R.id.day3,
                 R.id.day4, R.id.day5, R.id.day6, R.id.day7));
@@ -142,7 +141,7 @@ public class ForecastTest {
 
     @Test
     public void hourlyScreenShowsTheHoursAndTheTappedHour() throws Exception {
-        click(open(18.52).get(), "Hourly forecast");
+        Screens.click(open(18.52).get(), "Hourly forecast");
         Activity h = next(WeatherHourlyActivity.class);
         int[] temps = ReflectionHelpers.getField(h.findViewById(R.id.hours_chart), "mTempDay");
         assertEquals(48, temps.length);
@@ -187,12 +186,6 @@ public class ForecastTest {
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(type.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(type, intent).setup().get();
-    }
-
-    private static void click(Activity a, String label) {
-        ArrayList<View> found = new ArrayList<>();
-        a.getWindow().getDecorView().findViewsWithText(found, label, View.FIND_VIEWS_WITH_TEXT);
-        found.get(0).performClick();
     }
 
     private static View row(RecyclerView list, int position) {
