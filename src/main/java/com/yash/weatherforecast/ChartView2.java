@@ -35,6 +35,7 @@ public class ChartView2 extends View {
 
     public ChartView2(Context context) {
         super(context);
+        init(context, null);
     }
 
     public ChartView2(Context context, AttributeSet attributeSet){

@@ -87,8 +87,17 @@ public class BackgroundSettingActivity extends AppCompatActivity  implements Pur
     protected void onRestart() {
         super.onRestart();
         // Returning from StoreActivity goes through onRestart, so the flag is read again here and
-        // the list can grow without a full restart.
+        // the list can grow without a full restart. The choice made before leaving is kept.
+        int position = background.getSelectedItemPosition();
         updateUI();
+        background.setSelection(position);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Releases the billing service connection opened in onCreate.
+        billingClient.endConnection();
     }
 
     @Override
@@ -245,6 +254,7 @@ public class BackgroundSettingActivity extends AppCompatActivity  implements Pur
                         // The custom image stays hidden until a saved path exists, so choosing
                         // this entry before any upload shows only the upload button.
                         imageView.setImageResource(0);
+                        imageView.setBackgroundResource(0);
                         imageView.setVisibility(View.GONE);
                         textView.setVisibility(View.GONE);
                         upload.setVisibility(View.VISIBLE);
@@ -460,24 +470,12 @@ public class BackgroundSettingActivity extends AppCompatActivity  implements Pur
                 // is then read back from that view.
                 imageView.setImageURI(data.getData()); //displays the image in the imageview
 
-                //deleting previously saved custom image if there is one
                 String oldFilePath = prefs.getString("custom_image_path", null);
-                // Only one custom image is kept. The previous file is removed before the new path
-                // replaces it.
-                if(oldFilePath != null) {
-                    File file = new File(oldFilePath);
-                    if (file.exists()) {
-                        file.delete();
-                    }
-                }
                 //Saving new image
                 String fileName = System.currentTimeMillis() + ".jpg";
-                //committing the new image path to preferences
-                editor.putString("custom_image_path", path + fileName);
-                editor.apply();
 
-                // A millisecond timestamp gives each pick a new file name, so the freshly deleted
-                // file is never reused.
+                // A millisecond timestamp gives each pick a new file name, so the new file never
+                // overwrites the one it replaces.
                 File file = new File(path, fileName);
 
                 // This cast expects setImageURI to have produced a BitmapDrawable.
@@ -508,13 +506,22 @@ public class BackgroundSettingActivity extends AppCompatActivity  implements Pur
                     }
                 }
 
-                try {
-                    FileOutputStream fileOutputStream = new FileOutputStream(file);
+                try (FileOutputStream fileOutputStream = new FileOutputStream(file)) {
                     // JPEG at quality 100 keeps as much detail as the format allows, at the cost
                     // of file size.
                     bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fileOutputStream);
                     fileOutputStream.flush();
-                    fileOutputStream.close();
+                    // Only one custom image is kept. Once the new file is written, the previous
+                    // one is removed and the new path replaces it; a failed write keeps both.
+                    if(oldFilePath != null) {
+                        File oldFile = new File(oldFilePath);
+                        if (oldFile.exists()) {
+                            oldFile.delete();
+                        }
+                    }
+                    //committing the new image path to preferences
+                    editor.putString("custom_image_path", path + fileName);
+                    editor.apply();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -660,8 +667,11 @@ public class BackgroundSettingActivity extends AppCompatActivity  implements Pur
     }
     //Reloads the background list
     public void refresh(View view) {
-        // Called from the layout. It rereads the purchase flag and rebuilds the list.
+        // Called from the layout. It rereads the purchase flag and rebuilds the list, keeping the
+        // current choice.
+        int position = background.getSelectedItemPosition();
         updateUI();
+        background.setSelection(position);
     }
 
     @Override

@@ -74,6 +74,13 @@ public class SelectAnimationActivity extends AppCompatActivity implements Purcha
         updateUI();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Releases the billing service connection opened in onCreate.
+        billingClient.endConnection();
+    }
+
     public void refresh(View view){
         updateUI();
     }

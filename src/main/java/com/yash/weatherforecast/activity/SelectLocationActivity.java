@@ -107,10 +107,10 @@ public class SelectLocationActivity extends AppCompatActivity {
 
     public void getCityName(String name) {
         try {
-            // Asks for at most 3 matches but uses only the first. An empty result or an
-            // IOException leaves the fields from any earlier lookup unchanged.
+            // Asks for at most 3 matches but uses only the first. A null or empty result or an
+            // IOException leaves city null, as startWeatherActivity cleared it.
             List<Address> addressList = geocoder.getFromLocationName(name, 3);
-            if (addressList.isEmpty()) {
+            if (addressList == null || addressList.isEmpty()) {
                 Toast.makeText(this, "Please type proper address", Toast.LENGTH_SHORT).show();
             } else {
                 Address address = addressList.get(0);
@@ -128,10 +128,11 @@ public class SelectLocationActivity extends AppCompatActivity {
     }
 
     /**
-     * makeConnection runs the lookup synchronously first, so the fields below match this input
-     * only when online; offline, values from an earlier lookup can still pass the check.
+     * makeConnection runs the lookup synchronously first. city is cleared before it, so only a
+     * place found for this input passes the check; offline or after a failed lookup none does.
      */
     public void startWeatherActivity(View view) {
+        city = null;
         makeConnection();
         // Input that resolves to a whole country has a feature name equal to the country name and
         // is rejected here, like a failed lookup.

@@ -135,13 +135,13 @@ public class WeatherActivity extends AppCompatActivity implements NavigationView
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // Called before setContentView, so the views inflated below are read in the saved locale.
+        loadLocale();
         setContentView(R.layout.activity_weather);
 
         mToolbar = findViewById(R.id.toolbar);
-        // Called after setContentView, so views inflated above are not re-read in the new locale.
-        loadLocale();
-        // When no location has been chosen, the picker starts on a cleared task. onCreate does not
-        // return after that, so the steps below still run with lat and lon at their default 0.0.
+        // When no location has been chosen, the picker starts on a cleared task and onCreate
+        // returns, so nothing is fetched for the default lat and lon of 0.0.
         boolean isVisited = WeatherPreferences.isVisited(this);
 
         if (!isVisited) {
@@ -149,6 +149,7 @@ public class WeatherActivity extends AppCompatActivity implements NavigationView
             Intent selectLocationActivity = new Intent(this, SelectLocationActivity.class);
             selectLocationActivity.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
             startActivity(selectLocationActivity);
+            return;
         }
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
@@ -284,6 +285,10 @@ public class WeatherActivity extends AppCompatActivity implements NavigationView
     @Override
     protected void onRestart() {
         super.onRestart();
+        // Nothing has been shown yet when the fetch failed or the device was offline.
+        if (current_weather == null) {
+            return;
+        }
 
         String check_temp_unit = WeatherPreferences.getTemperatureUnit(this);
         String check_pressure_unit = WeatherPreferences.getPressureUnit(this);

@@ -199,14 +199,6 @@ Bitmap bitmap = null;
             SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(getContext());
             SharedPreferences.Editor editor = prefs.edit();
             String path = prefs.getString("custom_image_path_widget1",null);
-            // The previous custom image is removed first, so repeated uploads for this widget do
-            // not pile up files.
-            if(path!=null){
-                File fdelete = new File(path);
-                if (fdelete.exists()) {
-                    fdelete.delete();
-                }
-            }
 
         // A timestamp name gives each upload a new file, rather than the path just deleted.
         String imgName = System.currentTimeMillis()+".jpg";
@@ -217,18 +209,23 @@ Bitmap bitmap = null;
             dir.mkdir();
         fileName = fileName+"/";
             File outputFile = new File(fileName, imgName);
-            // The path is saved before the JPEG is written.
-            editor.putString("custom_image_path_widget1", fileName+imgName);
-            editor.apply();
            // This is the bitmap set on the layout above, so the cast to BitmapDrawable holds.
            Bitmap saveBitmap = ((BitmapDrawable)layout.getBackground()).getBitmap();
-            FileOutputStream fOut = null;
-            try {
-                fOut = new FileOutputStream(outputFile);
+            try (FileOutputStream fOut = new FileOutputStream(outputFile)) {
                 // Quality 100 keeps the saved copy as close to the preview as JPEG allows.
                 saveBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fOut);
                 fOut.flush();
-                fOut.close();
+                // Once the JPEG is written, the previous custom image is removed, so repeated
+                // uploads for this widget do not pile up files, and the new path is saved. A
+                // failed write keeps both.
+                if(path!=null){
+                    File fdelete = new File(path);
+                    if (fdelete.exists()) {
+                        fdelete.delete();
+                    }
+                }
+                editor.putString("custom_image_path_widget1", fileName+imgName);
+                editor.apply();
             } catch (Exception e) {
                 e.printStackTrace();
             }

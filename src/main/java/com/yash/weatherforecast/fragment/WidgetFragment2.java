@@ -195,13 +195,6 @@ public class WidgetFragment2 extends Fragment {
             SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(getContext());
             SharedPreferences.Editor editor = prefs.edit();
             String path = prefs.getString("custom_image_path_widget2",null);
-            // The old file is deleted so each new upload replaces it, instead of adding another.
-            if(path!=null){
-                File fdelete = new File(path);
-                if (fdelete.exists()) {
-                    fdelete.delete();
-                }
-            }
 
             // Timestamp naming gives every upload its own file.
             String imgName = System.currentTimeMillis()+".jpg";
@@ -211,17 +204,22 @@ public class WidgetFragment2 extends Fragment {
                 dir.mkdir();
             fileName = fileName+"/";
             File outputFile = new File(fileName, imgName);
-            // The path is stored before the JPEG is written.
-            editor.putString("custom_image_path_widget2", fileName+imgName);
-            editor.apply();
             // This is the bitmap set just above, so the cast holds.
             Bitmap saveBitmap = ((BitmapDrawable)layout.getBackground()).getBitmap();
-            FileOutputStream fOut = null;
-            try {
-                fOut = new FileOutputStream(outputFile);
+            try (FileOutputStream fOut = new FileOutputStream(outputFile)) {
                 saveBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fOut);
                 fOut.flush();
-                fOut.close();
+                // Once the JPEG is written, the old file is deleted so each new upload replaces
+                // it, instead of adding another, and the new path is stored. A failed write
+                // keeps both.
+                if(path!=null){
+                    File fdelete = new File(path);
+                    if (fdelete.exists()) {
+                        fdelete.delete();
+                    }
+                }
+                editor.putString("custom_image_path_widget2", fileName+imgName);
+                editor.apply();
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -195,13 +195,6 @@ public class WidgetFragment3 extends Fragment {
             SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(getContext());
             SharedPreferences.Editor editor = prefs.edit();
             String path = prefs.getString("custom_image_path_widget3",null);
-            // The earlier file is removed so each widget's uploads replace one another.
-            if(path!=null){
-                File fdelete = new File(path);
-                if (fdelete.exists()) {
-                    fdelete.delete();
-                }
-            }
 
             // The timestamp makes each upload's file name new.
             String imgName = System.currentTimeMillis()+".jpg";
@@ -211,17 +204,21 @@ public class WidgetFragment3 extends Fragment {
                 dir.mkdir();
             fileName = fileName+"/";
             File outputFile = new File(fileName, imgName);
-            // The path is stored before the file is written.
-            editor.putString("custom_image_path_widget3", fileName+imgName);
-            editor.apply();
             // This is the bitmap set just above, so it is a BitmapDrawable.
             Bitmap saveBitmap = ((BitmapDrawable)layout.getBackground()).getBitmap();
-            FileOutputStream fOut = null;
-            try {
-                fOut = new FileOutputStream(outputFile);
+            try (FileOutputStream fOut = new FileOutputStream(outputFile)) {
                 saveBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fOut);
                 fOut.flush();
-                fOut.close();
+                // Once the file is written, the earlier file is removed so each widget's uploads
+                // replace one another, and the new path is stored. A failed write keeps both.
+                if(path!=null){
+                    File fdelete = new File(path);
+                    if (fdelete.exists()) {
+                        fdelete.delete();
+                    }
+                }
+                editor.putString("custom_image_path_widget3", fileName+imgName);
+                editor.apply();
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -207,15 +207,7 @@ public class WidgetFragment4 extends Fragment {
             settings = PreferenceManager.getDefaultSharedPreferences(getContext());
             editor = settings.edit();
 
-            // The previous copy is deleted before the new one is written, so only one custom image
-            // stays in the folder. It is deleted even if the later write fails.
             String old_image_path = settings.getString("custom_image_path_widget4", null);
-            if (old_image_path != null) {
-                File file_to_delete = new File(old_image_path);
-                if (file_to_delete.exists()) {
-                    file_to_delete.delete();
-                }
-            }
 
             File mFile;
             // The file name comes from the current time in milliseconds, so each pick gets a new
@@ -231,21 +223,23 @@ public class WidgetFragment4 extends Fragment {
             sDir += "/";
             mFile = new File(sDir, dName);
 
-            // The path is stored before the file is written. If compress fails, the preference
-            // points to a missing or partial file.
-            editor.putString("custom_image_path_widget4", sDir + dName);
-            editor.apply();
-
             // Read back from the layout so the scaled bitmap is saved, not the original decode.
             Bitmap image = ((BitmapDrawable) layout.getBackground()).getBitmap();
 
-            FileOutputStream fOutputStream = null;
-            try {
-                fOutputStream = new FileOutputStream(mFile);
+            try (FileOutputStream fOutputStream = new FileOutputStream(mFile)) {
                 // JPEG has no alpha channel, so any transparency in the picked image is lost.
                 image.compress(Bitmap.CompressFormat.JPEG, 100, fOutputStream);
                 fOutputStream.flush();
-                fOutputStream.close();
+                // The previous copy is deleted once the new one is written, so only one custom
+                // image stays in the folder, and the path is stored. A failed write keeps both.
+                if (old_image_path != null) {
+                    File file_to_delete = new File(old_image_path);
+                    if (file_to_delete.exists()) {
+                        file_to_delete.delete();
+                    }
+                }
+                editor.putString("custom_image_path_widget4", sDir + dName);
+                editor.apply();
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -38,8 +38,9 @@ public class NotificationUtils {
         // With nothing cached yet, the empty defaults make the text " - ".
         String description = myPref.getString("CurrentDescription", "");
         String temperature = myPref.getString("CurrentTemp", "");
-        // Read as a drawable resource id for both icons; the default 0 names no resource.
-        int imageId = myPref.getInt("ImageId", 0);
+        // Read as a drawable resource id for the small icon; before any sync it is the clear sky
+        // picture, since a notification needs a valid small icon.
+        int imageId = myPref.getInt("ImageId", R.drawable.art_clear2);
         String notificationText = temperature + " - " + description;
 
         NotificationManager mNotificationManager =

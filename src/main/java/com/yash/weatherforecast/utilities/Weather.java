@@ -241,6 +241,8 @@ public class Weather implements Serializable {
 
             this.dew_point = dew_temp + "°C";
 
+            this.feelsLike = feels_like + "°C";
+
             this.visibility = visibility+"";
 
             setDirection(degree);
@@ -428,6 +430,8 @@ public class Weather implements Serializable {
 
             this.dew_point = dew_temp+ "°C";
 
+            this.feelsLike = feels_like + "°C";
+
             this.visibility = visibility+"";
 
             setDirection(degree);
@@ -484,7 +488,7 @@ public class Weather implements Serializable {
 
         // "hh" is the 12-hour clock with "aa" for AM/PM. convertDate2 and convertOnlyTime2 give
         // the 24-hour "HH" form of the same instant.
-        SimpleDateFormat sdf = new SimpleDateFormat("dd-LLL,YY  hh:mm aa");
+        SimpleDateFormat sdf = new SimpleDateFormat("dd-LLL,yy  hh:mm aa");
         String formattedDate = sdf.format(date);
         return formattedDate;
     }
@@ -492,7 +496,7 @@ public class Weather implements Serializable {
     private String convertOnlyDate(int timestamp) {
         Date date = new Date(timestamp * 1000L);
 
-        SimpleDateFormat sdf = new SimpleDateFormat("dd-LLL,YY");
+        SimpleDateFormat sdf = new SimpleDateFormat("dd-LLL,yy");
         String formattedDate = sdf.format(date);
         return formattedDate;
     }
@@ -516,7 +520,7 @@ public class Weather implements Serializable {
     private String convertDate2(int timestamp) {
         Date date = new Date(timestamp * 1000L);
 
-        SimpleDateFormat sdf = new SimpleDateFormat("dd-LLL,YY  HH:mm");
+        SimpleDateFormat sdf = new SimpleDateFormat("dd-LLL,yy  HH:mm");
         String formattedDate = sdf.format(date);
         return formattedDate;
     }
@@ -578,7 +582,7 @@ public class Weather implements Serializable {
             animationName4 = "clouds4.json";
             animationName5 = "clouds5.json";
             animationName6 = "clouds6.json";
-        } else if (description.contains("rain") || description.contains("shower")) {
+        } else if ((description.contains("rain") && !description.contains("freezing")) || description.contains("shower")) {
             name = "rain.json";
             animationName1 = "rain1.json";
             animationName2 = "rain2.json";
@@ -639,7 +643,7 @@ public class Weather implements Serializable {
             mweatherImage = R.drawable.art_clouds;
         } else if (description.contains("cloud")) {
             mweatherImage = R.drawable.art_clouds;
-        } else if (description.contains("rain") || description.contains("shower")) {
+        } else if ((description.contains("rain") && !description.contains("freezing")) || description.contains("shower")) {
             mweatherImage = R.drawable.art_rain;
         } else if (description.contains("storm") || description.contains("tornado") || description.contains("hurricane") ||
                 description.contains("gale") || (description.contains("severe") && description.contains("gale"))) {
@@ -678,7 +682,7 @@ public class Weather implements Serializable {
             mBackgroundWeatherImage = R.drawable.cloud;
             mBackgroundWeatherImageId2 = R.drawable.cloud1;
 
-        } else if (description.contains("rain") || description.contains("shower")) {
+        } else if ((description.contains("rain") && !description.contains("freezing")) || description.contains("shower")) {
             mBackgroundWeatherImage = R.drawable.rain;
             mBackgroundWeatherImageId2 = R.drawable.rain1;
 

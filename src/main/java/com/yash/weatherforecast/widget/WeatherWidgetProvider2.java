@@ -128,8 +128,8 @@ public class WeatherWidgetProvider2 extends AppWidgetProvider {
         if (networkInfo != null && networkInfo.isConnected() && (allLocation != null) && !allLocation.isEmpty()) {
             // Local class so it can capture views, finalPrefs, the location strings and
             // appWidgetId. doInBackground runs off the main thread, while onPreExecute and
-            // onPostExecute run on it. The widget is pushed only from onPostExecute, so nothing
-            // appears until the sync has finished.
+            // onPostExecute run on it. onPreExecute pushes only the progress bar; the weather
+            // appears when onPostExecute pushes it after the sync.
             class MyTask extends AsyncTask<Context, Void, Void> {
                 SharedPreferences pref = finalPrefs;
 
@@ -137,6 +137,7 @@ public class WeatherWidgetProvider2 extends AppWidgetProvider {
                 protected void onPreExecute() {
                     super.onPreExecute();
                     views.setViewVisibility(R.id.progressBar_widget2, View.VISIBLE);
+                    appWidgetManager.partiallyUpdateAppWidget(appWidgetId, views);
                 }
 
                 @Override

@@ -220,6 +220,10 @@ public class WeatherWidgetProvider3 extends AppWidgetProvider {
             MyTask task1 = new MyTask();
             task1.execute(context);
         }
+        Intent intent2 = new Intent(context, WeatherActivity.class);
+        PendingIntent pi1 = PendingIntent.getActivity(context, 0, intent2, 0);
+        views.setOnClickPendingIntent(R.id.full_details, pi1);
+
         Intent intent = new Intent(context, SelectLocationActivity.class);
         PendingIntent pendingIntents = PendingIntent.getActivity(context, 0, intent, 0);
         views.setOnClickPendingIntent(R.id.widget_location, pendingIntents);

@@ -164,6 +164,7 @@ public class WeatherWidgetProvider4 extends AppWidgetProvider {
             protected void onPreExecute() {
                 super.onPreExecute();
                 views.setViewVisibility(R.id.progressBar_widget4,View.VISIBLE);
+                appWidgetManager.partiallyUpdateAppWidget(appWidgetId, views);
             }
 
             @Override
@@ -248,7 +249,7 @@ public class WeatherWidgetProvider4 extends AppWidgetProvider {
                         views.setTextViewText(R.id.widget_temp_max_min_d4,gridDay4MaxTemp+"~"+ gridDay4MinTemp);
                     } else {
                         views.setTextViewText(R.id.widget_temp,gridCurrentTempFaren);
-                        views.setTextViewText(R.id.widget_temp_max_min,gridCurrentMaxTempFaren+" | "+ gridCurrentMinTempFaren);
+                        views.setTextViewText(R.id.widget_temp_max_min,gridCurrentMaxTempFaren+"~"+ gridCurrentMinTempFaren);
                         views.setTextViewText(R.id.widget_temp_max_min_d1,gridDay1MaxTempFahrenheit+"~"+ gridDay1MinTempFahrenheit);
                         views.setTextViewText(R.id.widget_temp_max_min_d2,gridDay2MaxTempFahrenheit+"~"+ gridDay2MinTempFahrenheit);
                         views.setTextViewText(R.id.widget_temp_max_min_d3,gridDay3MaxTempFahrenheit+"~"+ gridDay3MinTempFahrenheit);
@@ -488,7 +489,7 @@ public class WeatherWidgetProvider4 extends AppWidgetProvider {
                 views.setTextViewText(R.id.widget_temp_max_min_d4,gridDay4MaxTemp+"~"+ gridDay4MinTemp);
             } else {
                 views.setTextViewText(R.id.widget_temp,gridCurrentTempFaren);
-                views.setTextViewText(R.id.widget_temp_max_min,gridCurrentMaxTempFaren+" | "+ gridCurrentMinTempFaren);
+                views.setTextViewText(R.id.widget_temp_max_min,gridCurrentMaxTempFaren+"~"+ gridCurrentMinTempFaren);
                 views.setTextViewText(R.id.widget_temp_max_min_d1,gridDay1MaxTempFahrenheit+"~"+ gridDay1MinTempFahrenheit);
                 views.setTextViewText(R.id.widget_temp_max_min_d2,gridDay2MaxTempFahrenheit+"~"+ gridDay2MinTempFahrenheit);
                 views.setTextViewText(R.id.widget_temp_max_min_d3,gridDay3MaxTempFahrenheit+"~"+ gridDay3MinTempFahrenheit);

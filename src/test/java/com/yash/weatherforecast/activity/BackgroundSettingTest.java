@@ -22,8 +22,10 @@ import com.yash.weatherforecast.data.WeatherPreferences;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.awt.image.BufferedImage;
@@ -65,6 +67,16 @@ public class BackgroundSettingTest {
         Screens.click(a, "Done");
         assertTrue(a.isFinishing());
         assertEquals(3, prefs.getInt("current_background_id", 0));
+    }
+
+    @Test
+    public void choiceSurvivesAReturnFromTheStore() {
+        ActivityController<BackgroundSettingActivity> c = Robolectric.buildActivity(BackgroundSettingActivity.class).setup();
+        select(c.get(), 3);
+        c.pause().stop().restart().resume();
+        Screens.click(c.get(), "Done");
+        assertEquals(3, prefs.getInt("current_background_id", 0));
+        c.destroy();
     }
 
     @Test

@@ -11,6 +11,9 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
 import android.widget.Spinner;
@@ -21,9 +24,11 @@ import androidx.preference.PreferenceManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.github.tianma8023.formatter.SunriseSunsetLabelFormatter;
+import com.yash.weatherforecast.ChartView2;
 import com.yash.weatherforecast.R;
 import com.yash.weatherforecast.data.WeatherPreferences;
 import com.yash.weatherforecast.stub.WeatherApiServer;
+import com.yash.weatherforecast.utilities.Weather;
 
 import org.junit.After;
 import org.junit.Before;
@@ -152,6 +157,31 @@ public class ForecastTest {
         assertEquals(" 01-Jul,21  02:30 PM|Thu|28.38°C|moderate rain|1004 hPa|5.6 m/s|78%|UVI: 4.86", texts(h, panel));
         row(h.findViewById(R.id.hourlyRecyclerView), 2).performClick();
         assertEquals(" 01-Jul,21  04:30 PM|Thu|28.2°C|light rain|1006 hPa|6.34 m/s|80%|UVI: 3.45", texts(h, panel));
+
+        // The same chart made in code, without layout attributes, draws too.
+        ChartView2 chart = new ChartView2(ctx);
+        chart.setTempDay(temps);
+        chart.layout(0, 0, 960, 300);
+        chart.draw(new Canvas(Bitmap.createBitmap(960, 300, Bitmap.Config.ARGB_8888)));
+    }
+
+    @Test
+    public void readingsShowTheCalendarYearAndTheFeelsLikeTemperature() {
+        // 31 Dec 2024, 17:30 in India: its week already counts as 2025's.
+        Weather w = new Weather(20.5, "clear sky", "Clear", 1735646400, 1735606800, 1735646400, 50, 1010, 2.0, ctx,
+                19.5, 1.0, 10.0, 0, 10000, 90);
+        assertEquals("31-Dec,24|31-Dec,24  05:30 PM|31-Dec,24  17:30|19.5°C",
+                w.getOnlyDate() + "|" + w.getDate() + "|" + w.getDate2() + "|" + w.getFeelsLike());
+    }
+
+    @Test
+    public void offlineForecastSurvivesARestart() {
+        WeatherPreferences.setDetails(ctx, 18.52, 73.86, "Pune", "", "India");
+        PreferenceManager.getDefaultSharedPreferences(ctx).edit().putBoolean("isVisited", true).apply();
+        shadowOf((ConnectivityManager) ctx.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        ActivityController<WeatherActivity> c = Robolectric.buildActivity(WeatherActivity.class).setup();
+        c.pause().stop().restart().resume();
+        assertEquals(View.GONE, c.get().findViewById(R.id.linearLayoutVertical).getVisibility());
     }
 
     @Test

@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.Address;
 import android.location.Geocoder;
+import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.EditText;
 
@@ -24,6 +25,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -40,9 +42,11 @@ public class SelectLocationTest {
     @Implements(Geocoder.class)
     public static class NameGeocoder {
         static List<Address> answer;
+        static IOException failure;
 
         @Implementation
-        protected List<Address> getFromLocationName(String name, int max) {
+        protected List<Address> getFromLocationName(String name, int max) throws IOException {
+            if (failure != null) throw failure;
             return answer;
         }
     }
@@ -63,11 +67,15 @@ public class SelectLocationTest {
     private Activity submit(String name, List<Address> answer) {
         Activity a = Robolectric.buildActivity(SelectLocationActivity.class).setup().get();
         NameGeocoder.answer = answer;
+        press(a, name);
+        return a;
+    }
+
+    private static void press(Activity a, String name) {
         ((EditText) a.findViewById(R.id.editTextCityName)).setText(name);
         ArrayList<View> button = new ArrayList<>();
         a.getWindow().getDecorView().findViewsWithText(button, "Show weather", View.FIND_VIEWS_WITH_TEXT);
         button.get(0).performClick();
-        return a;
     }
 
     @Test
@@ -96,5 +104,19 @@ public class SelectLocationTest {
             assertFalse(WeatherPreferences.isVisited(ctx));
         }
         assertEquals("", WeatherPreferences.getCityName(ctx));
+    }
+
+    @Test
+    public void noMatchNoAnswerFailedLookupOrOfflineNeverReopensTheEarlierPlace() {
+        Activity a = submit("Delhi", Collections.singletonList(address("Delhi", "Delhi", "India", 28.61, 77.21)));
+        assertNotNull(shadowOf(a).getNextStartedActivity());
+        for (int i = 0; i < 4; i++) {
+            NameGeocoder.answer = i == 0 ? Collections.emptyList() : null;
+            NameGeocoder.failure = i == 2 ? new IOException("geocoder unavailable") : null;
+            if (i == 3) shadowOf((ConnectivityManager) ctx.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+            press(a, "Mumbai");
+            assertEquals("case " + i, "Please Enter a City Name", ShadowToast.getTextOfLatestToast());
+            assertNull("case " + i, shadowOf(a).getNextStartedActivity());
+        }
     }
 }

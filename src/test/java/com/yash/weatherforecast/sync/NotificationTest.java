@@ -1,6 +1,7 @@
 package com.yash.weatherforecast.sync;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,6 +18,7 @@ import com.yash.weatherforecast.R;
 import com.yash.weatherforecast.activity.SetNotificationActivity;
 import com.yash.weatherforecast.data.WeatherPreferences;
 import com.yash.weatherforecast.stub.WeatherApiServer;
+import com.yash.weatherforecast.utilities.NotificationUtils;
 
 import org.junit.After;
 import org.junit.Before;
@@ -96,5 +98,13 @@ public class NotificationTest {
     public void failedFetchShowsNoNotification() throws Exception {
         server.stop();
         assertTrue(runJob(new Intent(context, WeatherFirebaseJobService.class)).isEmpty());
+    }
+
+    @Test
+    public void notificationBeforeAnySyncStillHasAnIcon() {
+        NotificationUtils.notify(context);
+        Notification shown = shadowOf((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE))
+                .getAllNotifications().get(0);
+        assertNotNull(shown.getSmallIcon());
     }
 }

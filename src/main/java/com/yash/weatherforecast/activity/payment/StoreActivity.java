@@ -56,6 +56,13 @@ public class StoreActivity extends AppCompatActivity implements PurchasesUpdated
         });
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Releases the billing service connection opened in onCreate.
+        billingClient.endConnection();
+    }
+
     //Functions called in activity layout
     public void buyAnimations(View view) {
         buy(SelectAnimationActivity.PRODUCT_ID);
