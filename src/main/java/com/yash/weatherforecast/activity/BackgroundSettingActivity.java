@@ -59,10 +59,10 @@ public class BackgroundSettingActivity extends AppCompatActivity  implements Pur
 
     /**
      * Rebuilds the spinner from whichever array matches the purchase flag. Setting a new adapter
-     * resets the spinner's selection, so any caller that cares about the current choice must set
-     * the selection again afterwards.
+     * resets the spinner's selection, so the current choice is selected again afterwards.
      */
     public void updateUI() {
+        int position = background.getSelectedItemPosition();
         if (getPurchaseValueFromPref()) {
             findViewById(R.id.unlock_reminder).setVisibility(View.GONE);
         }
@@ -81,16 +81,15 @@ public class BackgroundSettingActivity extends AppCompatActivity  implements Pur
             adapter.setDropDownViewResource(android.R.layout.simple_dropdown_item_1line);
             background.setAdapter(adapter);
         }
+        background.setSelection(position);
     }
 
     @Override
     protected void onRestart() {
         super.onRestart();
         // Returning from StoreActivity goes through onRestart, so the flag is read again here and
-        // the list can grow without a full restart. The choice made before leaving is kept.
-        int position = background.getSelectedItemPosition();
+        // the list can grow without a full restart.
         updateUI();
-        background.setSelection(position);
     }
 
     @Override
@@ -667,11 +666,8 @@ public class BackgroundSettingActivity extends AppCompatActivity  implements Pur
     }
     //Reloads the background list
     public void refresh(View view) {
-        // Called from the layout. It rereads the purchase flag and rebuilds the list, keeping the
-        // current choice.
-        int position = background.getSelectedItemPosition();
+        // Called from the layout. It rereads the purchase flag and rebuilds the list.
         updateUI();
-        background.setSelection(position);
     }
 
     @Override
