@@ -131,7 +131,7 @@ public class BackgroundSettingActivity extends AppCompatActivity  implements Pur
             }
         });
 
-        background=(Spinner)findViewById(R.id.background_spinner);
+        background=findViewById(R.id.background_spinner);
         // The adapter must be in place before setSelection below, or the stored index has nothing
         // to select.
         updateUI();
@@ -152,9 +152,9 @@ public class BackgroundSettingActivity extends AppCompatActivity  implements Pur
         int position = prefs.getInt("current_background_id", 0);
         background.setSelection(position);
 
-        final ImageView imageView=(ImageView)findViewById(R.id.display_image);
-        final TextView textView = (TextView)findViewById(R.id.display_text);
-        final Button upload=(Button)findViewById(R.id.upload_button);
+        final ImageView imageView=findViewById(R.id.display_image);
+        final TextView textView = findViewById(R.id.display_text);
+        final Button upload=findViewById(R.id.upload_button);
         upload.setOnClickListener(new View.OnClickListener()
         {
             @Override
@@ -463,7 +463,7 @@ public class BackgroundSettingActivity extends AppCompatActivity  implements Pur
 
         if (data != null && data.getData() != null) { //if an image has selected
             if(requestCode == 89) { //if the request code is for selection of the background
-                ImageView imageView=(ImageView)findViewById(R.id.display_image);
+                ImageView imageView=findViewById(R.id.display_image);
                 imageView.setVisibility(View.VISIBLE);
                 // The picked image is loaded into the view first, and the bitmap written to disk
                 // is then read back from that view.
@@ -478,7 +478,7 @@ public class BackgroundSettingActivity extends AppCompatActivity  implements Pur
                 File file = new File(path, fileName);
 
                 // This cast expects setImageURI to have produced a BitmapDrawable.
-                Bitmap bitmap = (Bitmap)((BitmapDrawable)imageView.getDrawable()).getBitmap();
+                Bitmap bitmap = ((BitmapDrawable)imageView.getDrawable()).getBitmap();
                 // Scaling uses the largest tier that fits both the screen and the image, and it
                 // forces an exact size whatever the aspect ratio. For example, a 3000x4000 image
                 // on a 1440x2960 screen becomes 1080x1920, so its 0.75 width-to-height ratio is

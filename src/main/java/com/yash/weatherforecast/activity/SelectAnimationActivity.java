@@ -116,7 +116,7 @@ public class SelectAnimationActivity extends AppCompatActivity implements Purcha
             }
         });
 
-        radioGroup = (RadioGroup) findViewById(R.id.radioGroup);
+        radioGroup = findViewById(R.id.radioGroup);
         int anim = WeatherPreferences.getCurrentAnimation(this);
         // Maps the stored index to its radio button. An unmatched index leaves none checked.
         switch (anim) {

@@ -77,7 +77,7 @@ public class SelectLocationActivity extends AppCompatActivity {
             findViewById(R.id.location_animation).setVisibility(View.VISIBLE);
         }
         geocoder = new Geocoder(this);
-        mainLayout = (ConstraintLayout) findViewById(R.id.main_layout_1);
+        mainLayout = findViewById(R.id.main_layout_1);
 
     }
 

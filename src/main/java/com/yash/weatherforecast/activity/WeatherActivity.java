@@ -260,7 +260,7 @@ public class WeatherActivity extends AppCompatActivity implements NavigationView
         mWeatherAdapter = new WeatherAdapter(new ArrayList<>(), this, this);
 
         mRecyclerView = findViewById(R.id.recycler_view);
-        mRecyclerView2 = (RecyclerView) findViewById(R.id.recycler_view2);
+        mRecyclerView2 = findViewById(R.id.recycler_view2);
 
         // Vertical scrolling is turned off so the daily list does not scroll inside the outer
         // layout.

@@ -49,28 +49,28 @@ public class WeatherDetailActivity extends AppCompatActivity {
         // dereferenced unconditionally from the text fields onward, so the extra must be present.
         Weather weather = (Weather) intent.getSerializableExtra("com.yash.WeatherActivity.Weather");
 
-        LinearLayout ll12 = (LinearLayout) findViewById(R.id.ll12);
-        TextView timeAndDate = (TextView) findViewById(R.id.current_date_and_time);
-        TextView day = (TextView) findViewById(R.id.current_day);
-        TextView temp = (TextView) findViewById(R.id.current_tempature);
-        TextView temp_max = (TextView) findViewById(R.id.current_tempature_max);
-        TextView temp_min = (TextView) findViewById(R.id.current_tempature_min);
-        TextView humidity = (TextView) findViewById(R.id.current_humidity);
-        TextView pressure = (TextView) findViewById(R.id.current_pressure);
-        TextView wind_speed = (TextView) findViewById(R.id.current_wind_speed);
-        TextView description = (TextView) findViewById(R.id.description_weather);
-        TextView wind_direction = (TextView) findViewById(R.id.current_wind_direction);
-        TextView uvi = (TextView) findViewById(R.id.current_uvi);
-        TextView dew_point = (TextView) findViewById(R.id.current_dew_point);
-        TextView clouds = (TextView) findViewById(R.id.current_clouds);
-        ImageView image = (ImageView) findViewById(R.id.current_weather_image);
-        ImageView windImage = (ImageView) findViewById(R.id.windTurbineImage);
-        ImageView pressureImage = (ImageView) findViewById(R.id.pressureImage);
-        LottieAnimationView animationView = (LottieAnimationView) findViewById(R.id.weather_animation_current);
-        LottieAnimationView windAnimation = (LottieAnimationView) findViewById(R.id.windTurbineAnimation);
-        LottieAnimationView pressureAnimation = (LottieAnimationView) findViewById(R.id.pressureAnimation);
+        LinearLayout ll12 = findViewById(R.id.ll12);
+        TextView timeAndDate = findViewById(R.id.current_date_and_time);
+        TextView day = findViewById(R.id.current_day);
+        TextView temp = findViewById(R.id.current_tempature);
+        TextView temp_max = findViewById(R.id.current_tempature_max);
+        TextView temp_min = findViewById(R.id.current_tempature_min);
+        TextView humidity = findViewById(R.id.current_humidity);
+        TextView pressure = findViewById(R.id.current_pressure);
+        TextView wind_speed = findViewById(R.id.current_wind_speed);
+        TextView description = findViewById(R.id.description_weather);
+        TextView wind_direction = findViewById(R.id.current_wind_direction);
+        TextView uvi = findViewById(R.id.current_uvi);
+        TextView dew_point = findViewById(R.id.current_dew_point);
+        TextView clouds = findViewById(R.id.current_clouds);
+        ImageView image = findViewById(R.id.current_weather_image);
+        ImageView windImage = findViewById(R.id.windTurbineImage);
+        ImageView pressureImage = findViewById(R.id.pressureImage);
+        LottieAnimationView animationView = findViewById(R.id.weather_animation_current);
+        LottieAnimationView windAnimation = findViewById(R.id.windTurbineAnimation);
+        LottieAnimationView pressureAnimation = findViewById(R.id.pressureAnimation);
         // Despite its name, this is the root ConstraintLayout that receives the chosen background.
-        ConstraintLayout linearLayout = (ConstraintLayout) findViewById(R.id.weather_details_layout);
+        ConstraintLayout linearLayout = findViewById(R.id.weather_details_layout);
 
         // Chooses one of seven animation sets, indexed 0 to 6. Any other value leaves the
         // animation the layout declares.
@@ -337,10 +337,10 @@ public class WeatherDetailActivity extends AppCompatActivity {
         } else {
             // These cards are looked up only here, because only these backgrounds restyle them.
             // ll12 gets a background even when it was hidden above.
-            LinearLayout ll13 = (LinearLayout) findViewById(R.id.ll13);
-            LinearLayout ll6 = (LinearLayout) findViewById(R.id.ll6);
-            LinearLayout ll7 = (LinearLayout) findViewById(R.id.ll7);
-            LinearLayout ll8 = (LinearLayout) findViewById(R.id.ll8);
+            LinearLayout ll13 = findViewById(R.id.ll13);
+            LinearLayout ll6 = findViewById(R.id.ll6);
+            LinearLayout ll7 = findViewById(R.id.ll7);
+            LinearLayout ll8 = findViewById(R.id.ll8);
 
 
             // Id 0, the default, uses the primary colour as a solid fill instead of an image.

@@ -55,7 +55,7 @@ public class WidgetFragment1 extends Fragment {
         // The last saved choice for this widget; "Transparent" is used when nothing has been saved
         // yet.
         String selectedImage = prefs.getString("ImageWidget1", "Transparent");
-        Spinner spinner = (Spinner)view.findViewById(R.id.widget_spinner);
+        Spinner spinner = view.findViewById(R.id.widget_spinner);
         ArrayAdapter<CharSequence> adapter = ArrayAdapter.createFromResource(context,R.array.WidgetBackground, android.R.layout.simple_spinner_item);
         adapter.setDropDownViewResource(android.R.layout.simple_dropdown_item_1line);
         spinner.setAdapter(adapter);
@@ -77,8 +77,8 @@ public class WidgetFragment1 extends Fragment {
             @Override
             public void onItemSelected(AdapterView<?> parent, View selectedView, int position, long id) {
                 String selection = (String)parent.getItemAtPosition(position);
-                LinearLayout layout = (LinearLayout) view.findViewById(R.id.widget_layout);
-                Button updoadButton = (Button)view.findViewById(R.id.updoadButton);
+                LinearLayout layout = view.findViewById(R.id.widget_layout);
+                Button updoadButton = view.findViewById(R.id.updoadButton);
                 // Re-registered on every selection. Request code 90 is the only one
                 // onActivityResult accepts here.
                 updoadButton.setOnClickListener(new View.OnClickListener() {
@@ -165,7 +165,7 @@ public class WidgetFragment1 extends Fragment {
         }
         else if(requestCode==90){
             Uri uri = data.getData();
-            final LinearLayout layout = (LinearLayout) mView.findViewById(R.id.widget_layout);
+            final LinearLayout layout = mView.findViewById(R.id.widget_layout);
 Bitmap bitmap = null;
             // ImageDecoder exists from API 28 (P). Older releases use MediaStore instead.
             if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.P){

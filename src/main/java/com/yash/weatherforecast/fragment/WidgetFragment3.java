@@ -55,7 +55,7 @@ public class WidgetFragment3 extends Fragment {
         SharedPreferences.Editor editor = prefs.edit();
         // "Transparent" is used when this widget has no saved choice yet.
         String selectedImage = prefs.getString("ImageWidget3", "Transparent");
-        Spinner spinner = (Spinner)view.findViewById(R.id.widget_spinner);
+        Spinner spinner = view.findViewById(R.id.widget_spinner);
         ArrayAdapter<CharSequence> adapter = ArrayAdapter.createFromResource(context,R.array.WidgetBackground, android.R.layout.simple_spinner_item);
         adapter.setDropDownViewResource(android.R.layout.simple_dropdown_item_1line);
         spinner.setAdapter(adapter);
@@ -77,8 +77,8 @@ public class WidgetFragment3 extends Fragment {
             @Override
             public void onItemSelected(AdapterView<?> parent, View selectedView, int position, long id) {
                 String selection = (String)parent.getItemAtPosition(position);
-                LinearLayout layout = (LinearLayout) view.findViewById(R.id.widget_layout);
-                Button updoadButton = (Button)view.findViewById(R.id.updoadButton);
+                LinearLayout layout = view.findViewById(R.id.widget_layout);
+                Button updoadButton = view.findViewById(R.id.updoadButton);
                 // Re-registered on every selection. Request code 92 must match the check in
                 // onActivityResult.
                 updoadButton.setOnClickListener(new View.OnClickListener() {
@@ -161,7 +161,7 @@ public class WidgetFragment3 extends Fragment {
         }
         else if(requestCode==92){
             Uri uri = data.getData();
-            final LinearLayout layout = (LinearLayout) mView.findViewById(R.id.widget_layout);
+            final LinearLayout layout = mView.findViewById(R.id.widget_layout);
             Bitmap bitmap = null;
             // ImageDecoder is available from API 28 (P); older releases use MediaStore.
             if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.P){
