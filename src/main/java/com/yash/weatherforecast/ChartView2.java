@@ -3,6 +3,7 @@ package com.yash.weatherforecast;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.DashPathEffect;
 import android.graphics.Paint;
 import android.graphics.Path;
@@ -43,12 +44,11 @@ public class ChartView2 extends View {
         init(context,attributeSet);
     }
     private void init(Context context, AttributeSet attributeSet) {
-        // Indices 0, 1 and 2 are read as day colour, text colour and text size. Defaults are the
-        // accent colour, opaque white and 14sp.
+        // Defaults are the accent colour, opaque white and 14sp.
         TypedArray typedArray = context.obtainStyledAttributes(attributeSet, R.styleable.ChartView2);
-        mTextSize = typedArray.getDimensionPixelSize(2, (int) (14 * getResources().getDisplayMetrics().scaledDensity));
-        mColorDay = typedArray.getColor(0, getResources().getColor(R.color.colorAccent));
-        int textColor = typedArray.getColor(1, 0xFF_FF_FF_FF);
+        mTextSize = typedArray.getDimensionPixelSize(R.styleable.ChartView2_textSizeChart, (int) (14 * getResources().getDisplayMetrics().scaledDensity));
+        mColorDay = typedArray.getColor(R.styleable.ChartView2_dayColor, getResources().getColor(R.color.colorAccent));
+        int textColor = typedArray.getColor(R.styleable.ChartView2_textColorChart, Color.WHITE);
         typedArray.recycle();
 
         mDensity = getResources().getDisplayMetrics().density;

@@ -89,11 +89,11 @@ public class MainActivity extends AppCompatActivity {
             editor.putInt("current_background_id", 10);
             editor.apply();
 
-            if (Build.VERSION.SDK_INT >= 29) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 editor.putInt("URL_NUMBER", 1);
-            } else if (Build.VERSION.SDK_INT >= 26) {
+            } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 editor.putInt("URL_NUMBER", 4);
-            } else if (Build.VERSION.SDK_INT >= 23) {
+            } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 editor.putInt("URL_NUMBER", 6);
             } else {
                 editor.putInt("URL_NUMBER", 7);

@@ -173,7 +173,7 @@ public class WidgetFragment4 extends Fragment {
 
             // API 28 and above decode through ImageDecoder; older versions use MediaStore. On
             // failure the bitmap stays null.
-            if (Build.VERSION.SDK_INT >= 28) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                 try {
                     ImageDecoder.Source source = ImageDecoder.createSource(getContext().getContentResolver(), uri);
                     bitmap_new = ImageDecoder.decodeBitmap(source);

@@ -46,7 +46,7 @@ public class NotificationUtils {
         NotificationManager mNotificationManager =
                 (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             String channelName = "Current Weather";
             int importance = NotificationManager.IMPORTANCE_HIGH;
             // Re-creating a channel with an existing id keeps that channel, so this runs on every
@@ -66,7 +66,7 @@ public class NotificationUtils {
                 .setAutoCancel(true);
 
         // Before API 26 there are no channels, so priority stands in for IMPORTANCE_HIGH.
-        if (Build.VERSION.SDK_INT >= 16 && Build.VERSION.SDK_INT < 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN && Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
             notificationBuilder.setPriority(NotificationCompat.PRIORITY_HIGH);
         }
 
