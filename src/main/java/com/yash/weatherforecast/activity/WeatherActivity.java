@@ -72,7 +72,7 @@ public class WeatherActivity extends AppCompatActivity implements NavigationView
     private TextView address;
     String cityName,countryName,stateName;
     private Toolbar mToolbar;
-    private LottieAnimationView la;
+    private LottieAnimationView noInternetAnimation;
     double lat, lon;
     private RecyclerView mRecyclerView, mRecyclerView2;
     private ArrayList<Weather> dailyArrayList;
@@ -160,8 +160,6 @@ public class WeatherActivity extends AppCompatActivity implements NavigationView
         // Hidden until setData fills it, so no empty or placeholder values show while loading.
         mLinearLayout.setVisibility(View.GONE);
 
-        boolean return_value = WeatherPreferences.isVisited(this);
-
         mNavigationView = findViewById(R.id.navigation_view);
         mDrawerLayout = findViewById(R.id.main_layout);
 
@@ -200,7 +198,7 @@ public class WeatherActivity extends AppCompatActivity implements NavigationView
         }
         // The three name getters must return non-null values: isEmpty is called on country and
         // state without a check.
-        if (return_value) {
+        if (isVisited) {
 
             lat = WeatherPreferences.getLat(this);
             lon = WeatherPreferences.getLon(this);
@@ -211,21 +209,17 @@ public class WeatherActivity extends AppCompatActivity implements NavigationView
             // Builds " city[,state][,country]" with a leading space, skipping empty parts. City
             // "Pune", state "", country "India" gives " Pune,India".
             if(countryName.isEmpty() && stateName.isEmpty()){
-                String str = " " + cityName;
-                address.setText( str );
+                address.setText(" " + cityName);
             }
 
             else if(countryName.isEmpty()){
-                String str = " " + cityName+","+ stateName;
-                address.setText( str);
+                address.setText(" " + cityName+","+ stateName);
             }
             else if(stateName.isEmpty()){
-                String str = " " + cityName+","+ countryName ;
-                address.setText( str );
+                address.setText(" " + cityName+","+ countryName);
             }
             else {
-                String str = " " + cityName+","+ stateName+","+ countryName ;
-                address.setText( str);
+                address.setText(" " + cityName+","+ stateName+","+ countryName);
             }
         } else {
             //then load this activity
@@ -247,7 +241,7 @@ public class WeatherActivity extends AppCompatActivity implements NavigationView
         WEATHER_URL7 = host + "/data/2.5/onecall?lat=" + lat + "&lon=" + lon + "&units=metric&appid=YOUR_API_KEY_7";
         WEATHER_URL8 = host + "/data/2.5/onecall?lat=" + lat + "&lon=" + lon + "&units=metric&appid=YOUR_API_KEY_8";
 
-        la = findViewById(R.id.no_internet);
+        noInternetAnimation = findViewById(R.id.no_internet);
 
         dialog = new ProgressDialog(this);
         dialog.setTitle(getBaseContext().getResources().getString(R.string.fetch_data_label));
@@ -348,7 +342,7 @@ public class WeatherActivity extends AppCompatActivity implements NavigationView
         }
 
         // First daily entry supplies today's max and min; current supplies everything else.
-        Weather w1 = dailyArrayList.get(0);
+        Weather today = dailyArrayList.get(0);
 
         TextView current_temp = findViewById(R.id.tempature_current);
         TextView current_temp_max = findViewById(R.id.tempature_current_max);
@@ -365,14 +359,14 @@ public class WeatherActivity extends AppCompatActivity implements NavigationView
         if (check_temp_unit.equals("C")) {
 
             current_temp.setText(current.getTemp());
-            current_temp_max.setText(w1.getMaxTemp());
-            current_temp_min.setText(" | " + w1.getMinTemp());
+            current_temp_max.setText(today.getMaxTemp());
+            current_temp_min.setText(" | " + today.getMinTemp());
         } else {
             // Fahrenheit Selected
 
             current_temp.setText(current.getTempFahrenheit());
-            current_temp_max.setText(w1.getMaxTempFahrenheit());
-            current_temp_min.setText(" | " + w1.getMinTempFahrenheit());
+            current_temp_max.setText(today.getMaxTempFahrenheit());
+            current_temp_min.setText(" | " + today.getMinTempFahrenheit());
         }
         if (check_pressure_unit.equals("hPa")) {
             current_pressure.setText(current.getPressure());
@@ -485,9 +479,8 @@ public class WeatherActivity extends AppCompatActivity implements NavigationView
         NetworkInfo networkInfo = cm.getActiveNetworkInfo();
 
         if (networkInfo != null && networkInfo.isConnected()) {
-            la.setVisibility(View.GONE);
-            WeatherTask weatherTask = new WeatherTask();
-            weatherTask.execute(getURL());
+            noInternetAnimation.setVisibility(View.GONE);
+            new WeatherTask().execute(getURL());
         } else {
 
             Snackbar snackbar = Snackbar.make(mainLayout, "No Internet Connection", Snackbar.LENGTH_LONG);
@@ -499,7 +492,7 @@ public class WeatherActivity extends AppCompatActivity implements NavigationView
                 }
             });
             snackbar.show();
-            la.setVisibility(View.VISIBLE);
+            noInternetAnimation.setVisibility(View.VISIBLE);
             dialog.dismiss();
         }
 
@@ -524,10 +517,10 @@ public class WeatherActivity extends AppCompatActivity implements NavigationView
         LinearLayout ll13 = findViewById(R.id.ll13);
 
         SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(this);
-        int color = sharedPref.getInt("current_background_id", 0);
+        int background = sharedPref.getInt("current_background_id", 0);
 
         // Ids 6 and 20 sit in this list, so the switch below never sees them.
-        if (color == 0 || color == 6 || color == 11 || color == 12 || color == 13 || color == 14 || color == 15 || color == 16 || color == 20 || color == 22 || color == 23 || color == 28 || color == 29) {
+        if (background == 0 || background == 6 || background == 11 || background == 12 || background == 13 || background == 14 || background == 15 || background == 16 || background == 20 || background == 22 || background == 23 || background == 28 || background == 29) {
 
             ll.setBackgroundResource(R.drawable.linear_layout3);
             ll1.setBackgroundResource(R.drawable.linear_layout3);
@@ -537,43 +530,43 @@ public class WeatherActivity extends AppCompatActivity implements NavigationView
             ll12.setBackgroundResource(R.drawable.linear_layout3);
             ll13.setBackgroundResource(R.drawable.linear_layout3);
             mToolbar.setBackgroundResource(R.drawable.linear_layout3);
-            if (color == 0) {
+            if (background == 0) {
                 mainLayout.setBackgroundColor(ContextCompat.getColor(this, R.color.colorPrimary));
             }
-            if (color == 6) {
+            if (background == 6) {
                 mainLayout.setBackgroundResource(R.drawable.snow);
             }
-            if (color == 11) {
+            if (background == 11) {
                 mainLayout.setBackgroundResource(R.drawable.road);
             }
-            if (color == 12) {
+            if (background == 12) {
                 mainLayout.setBackgroundResource(R.drawable.star);
             }
-            if (color == 13) {
+            if (background == 13) {
                 mainLayout.setBackgroundResource(R.drawable.moon);
             }
-            if (color == 14) {
+            if (background == 14) {
                 mainLayout.setBackgroundResource(R.drawable.milkyway);
             }
-            if (color == 15) {
+            if (background == 15) {
                 mainLayout.setBackgroundResource(R.drawable.milkyway2);
             }
-            if (color == 16) {
+            if (background == 16) {
                 mainLayout.setBackgroundResource(R.drawable.everest);
             }
-            if (color == 22) {
+            if (background == 22) {
                 mainLayout.setBackgroundResource(R.drawable.car);
             }
-            if (color == 23) {
+            if (background == 23) {
                 mainLayout.setBackgroundResource(R.drawable.bike);
             }
-            if (color == 20) {
+            if (background == 20) {
                 mainLayout.setBackgroundResource(R.drawable.waterfall);
             }
-            if (color == 28) {
+            if (background == 28) {
                 mainLayout.setBackgroundResource(R.drawable.star2);
             }
-            if (color == 29) {
+            if (background == 29) {
                 mainLayout.setBackgroundResource(R.drawable.star3);
             }
             current_time.setTextColor(Color.WHITE);
@@ -594,7 +587,7 @@ public class WeatherActivity extends AppCompatActivity implements NavigationView
             current_desp.setTextColor(Color.WHITE);
             t_day.setTextColor(Color.WHITE);
 
-            switch (color) {
+            switch (background) {
                 case 1:
                     // Ids 1 and 9 read current_weather, so this must only run once setData has
                     // assigned it.
@@ -819,31 +812,27 @@ public class WeatherActivity extends AppCompatActivity implements NavigationView
         boolean Widget4Enabled = sharedPref.getBoolean("Widget4Enabled", false);
 
         if (Widget1Enabled) {
-            WeatherWidgetProvider weatherWidgetProvider = new WeatherWidgetProvider();
-            weatherWidgetProvider.updateDetailsFromWeatherActivity(this);
+            new WeatherWidgetProvider().updateDetailsFromWeatherActivity(this);
         }
         if (Widget2Enabled) {
-            WeatherWidgetProvider2 weatherWidgetProvider2 = new WeatherWidgetProvider2();
-            weatherWidgetProvider2.updateDetailsFromWeatherActivity(this);
+            new WeatherWidgetProvider2().updateDetailsFromWeatherActivity(this);
         }
         if (Widget3Enabled) {
-            WeatherWidgetProvider3 weatherWidgetProvider3 = new WeatherWidgetProvider3();
-            weatherWidgetProvider3.updateDetailsFromWeatherActivity(this);
+            new WeatherWidgetProvider3().updateDetailsFromWeatherActivity(this);
         }
         if (Widget4Enabled) {
-            WeatherWidgetProvider4 weatherWidgetProvider4 = new WeatherWidgetProvider4();
-            weatherWidgetProvider4.updateDetailsFromWeatherActivity(this);
+            new WeatherWidgetProvider4().updateDetailsFromWeatherActivity(this);
         }
     }
 
     /**
      * Fills the whole screen from one fetch and throws when any list is null or empty, so the
-     * caller can retry. Only the first element of arraylist1 is used. daily needs at least five
+     * caller can retry. Only the first element of currentList is used. daily needs at least five
      * entries for the widget snapshot and at most eight for the chart arrays.
      */
-    public void setData(ArrayList<Weather> arraylist1, ArrayList<Weather> hourly, ArrayList<Weather> daily) throws Exception {
-        Weather current = arraylist1.get(0);
-        Weather w1 = daily.get(0);
+    public void setData(ArrayList<Weather> currentList, ArrayList<Weather> hourly, ArrayList<Weather> daily) throws Exception {
+        Weather current = currentList.get(0);
+        Weather today = daily.get(0);
         dailyArrayList = daily;
         hourlyArrayList = hourly;
 
@@ -853,7 +842,7 @@ public class WeatherActivity extends AppCompatActivity implements NavigationView
         String check_time_unit = WeatherPreferences.getTimeUnit(this);
 
 
-        if (arraylist1 == null || hourly == null || daily == null || arraylist1.isEmpty() || daily.isEmpty() || hourly.isEmpty()) {
+        if (currentList == null || hourly == null || daily == null || currentList.isEmpty() || daily.isEmpty() || hourly.isEmpty()) {
             throw new Exception();
         }
 
@@ -979,11 +968,11 @@ public class WeatherActivity extends AppCompatActivity implements NavigationView
         current_cloud.setText(current.getClouds());
 
         if (check_temp_unit.equals("C")) {
-            current_temp_max.setText(w1.getMaxTemp());
-            current_temp_min.setText(" | " + w1.getMinTemp());
+            current_temp_max.setText(today.getMaxTemp());
+            current_temp_min.setText(" | " + today.getMinTemp());
         } else {
-            current_temp_max.setText(w1.getMaxTempFahrenheit());
-            current_temp_min.setText(" | " + w1.getMinTempFahrenheit());
+            current_temp_max.setText(today.getMaxTempFahrenheit());
+            current_temp_min.setText(" | " + today.getMinTempFahrenheit());
         }
         if (check_pressure_unit.equals("hPa")) {
             current_pressure.setText(current.getPressure());
@@ -1037,13 +1026,8 @@ public class WeatherActivity extends AppCompatActivity implements NavigationView
 
         // Indexes 0 to 4 are read unconditionally, so a daily list shorter than five entries
         // throws here. That exception reaches the WeatherTask retry.
-        Weather w2 = daily.get(0);
-        Weather w22 = daily.get(1);
-        Weather w3 = daily.get(2);
-        Weather w4 = daily.get(3);
-        Weather w5 = daily.get(4);
-
-        WeatherPreferences.setFullWeatherWidget(this, current_weather, w2, w22, w3, w4, w5);
+        WeatherPreferences.setFullWeatherWidget(this, current_weather, daily.get(0), daily.get(1), daily.get(2),
+                daily.get(3), daily.get(4));
 
         updateWidget();
     }
@@ -1064,24 +1048,23 @@ public class WeatherActivity extends AppCompatActivity implements NavigationView
         }
 
         @Override
-        protected void onPostExecute(ArrayList<ArrayList<Weather>> a) {
-            super.onPostExecute(a);
+        protected void onPostExecute(ArrayList<ArrayList<Weather>> result) {
+            super.onPostExecute(result);
             try {
                 // The result is expected as three lists in fixed order: current conditions,
                 // hourly, daily.
-                ArrayList<Weather> arraylist1 = a.get(0);
-                ArrayList<Weather> hourly = a.get(1);
-                ArrayList<Weather> daily = a.get(2);
+                ArrayList<Weather> currentList = result.get(0);
+                ArrayList<Weather> hourly = result.get(1);
+                ArrayList<Weather> daily = result.get(2);
 
                 dailyArrayList = daily;
                 hourlyArrayList = hourly;
-                setData(arraylist1, hourly, daily);
+                setData(currentList, hourly, daily);
             } catch (Exception e) {
                 e.printStackTrace();
                 // Only one retry happens. WeatherTask2 shows an error dialog on failure instead of
                 // fetching again. The progress dialog stays up until that second attempt finishes.
-                WeatherTask2 weatherTask2 = new WeatherTask2();
-                weatherTask2.execute(WEATHER_URL8);
+                new WeatherTask2().execute(WEATHER_URL8);
             }
         }
     }
@@ -1100,16 +1083,16 @@ public class WeatherActivity extends AppCompatActivity implements NavigationView
         }
 
         @Override
-        protected void onPostExecute(ArrayList<ArrayList<Weather>> a) {
-            super.onPostExecute(a);
+        protected void onPostExecute(ArrayList<ArrayList<Weather>> result) {
+            super.onPostExecute(result);
             try {
-                ArrayList<Weather> arraylist1 = a.get(0);
-                ArrayList<Weather> hourly = a.get(1);
-                ArrayList<Weather> daily = a.get(2);
+                ArrayList<Weather> currentList = result.get(0);
+                ArrayList<Weather> hourly = result.get(1);
+                ArrayList<Weather> daily = result.get(2);
 
                 dailyArrayList = daily;
                 hourlyArrayList = hourly;
-                setData(arraylist1, hourly, daily);
+                setData(currentList, hourly, daily);
             } catch (Exception e) {
                 e.printStackTrace();
                 dialog.dismiss();
@@ -1124,8 +1107,7 @@ public class WeatherActivity extends AppCompatActivity implements NavigationView
                         startActivity(cityIntent);
                     }
                 }).setNegativeButton("Cancel", null);
-                AlertDialog myDialog = adb.create();
-                myDialog.show();
+                adb.create().show();
             }
         }
     }
