@@ -69,8 +69,7 @@ public class WeatherDetailActivity extends AppCompatActivity {
         LottieAnimationView animationView = findViewById(R.id.weather_animation_current);
         LottieAnimationView windAnimation = findViewById(R.id.windTurbineAnimation);
         LottieAnimationView pressureAnimation = findViewById(R.id.pressureAnimation);
-        // Despite its name, this is the root ConstraintLayout that receives the chosen background.
-        ConstraintLayout linearLayout = findViewById(R.id.weather_details_layout);
+        ConstraintLayout rootLayout = findViewById(R.id.weather_details_layout);
 
         // Chooses one of seven animation sets, indexed 0 to 6. Any other value leaves the
         // animation the layout declares.
@@ -107,11 +106,9 @@ public class WeatherDetailActivity extends AppCompatActivity {
         // WeatherPreferences getters.
         final SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(this);
 
-        String pres;
-        final String temperature = WeatherPreferences.getTemperatureUnit(this);
-        pres = WeatherPreferences.getPressureUnit(this);
-        String win;
-        win = WeatherPreferences.getWindUnit(this);
+        final String temperatureUnit = WeatherPreferences.getTemperatureUnit(this);
+        String pressureUnit = WeatherPreferences.getPressureUnit(this);
+        String windUnit = WeatherPreferences.getWindUnit(this);
         final String timeFormat = WeatherPreferences.getTimeUnit(this);
 
 
@@ -123,17 +120,17 @@ public class WeatherDetailActivity extends AppCompatActivity {
             ll12.setVisibility(View.VISIBLE);
             findViewById(R.id.sunset_sunrise_label).setVisibility(View.VISIBLE);
 
-            SunriseSunsetView mSunriseSunsetView2 = findViewById(R.id.ssv2);
+            SunriseSunsetView sunriseSunsetView = findViewById(R.id.ssv2);
             // The hour and minute fields feed the arc position. The labels come from the formatter
             // below.
-            mSunriseSunsetView2.setSunriseTime(new Time(weather.getSunriseHour(), weather.getSunriseMin()));
-            mSunriseSunsetView2.setSunsetTime(new Time(weather.getSunsetHour(), weather.getSunsetMin()));
-            mSunriseSunsetView2.startAnimate();
+            sunriseSunsetView.setSunriseTime(new Time(weather.getSunriseHour(), weather.getSunriseMin()));
+            sunriseSunsetView.setSunsetTime(new Time(weather.getSunsetHour(), weather.getSunsetMin()));
+            sunriseSunsetView.startAnimate();
 
             // Both labels ignore the Time argument and return strings already formatted on the
             // Weather. Exactly "12" selects the 12-hour strings, and any other value selects the
             // *2 variants.
-            mSunriseSunsetView2.setLabelFormatter(new SunriseSunsetLabelFormatter() {
+            sunriseSunsetView.setLabelFormatter(new SunriseSunsetLabelFormatter() {
                 @Override
                 public String formatSunriseLabel(Time sunrise) {
                     if (timeFormat.equals("12")) {
@@ -192,7 +189,7 @@ public class WeatherDetailActivity extends AppCompatActivity {
         // Exactly "C" selects Celsius, and any other unit falls to Fahrenheit. A null single
         // temperature switches to the max/min pair and hides the single field. The Fahrenheit
         // branch also tests getTemp(), so the Celsius value decides which layout appears.
-        if (temperature.equals("C")) {
+        if (temperatureUnit.equals("C")) {
             if (weather.getTemp() != null) {
                 temp.setText(weather.getTemp());
                 temp_max.setVisibility(View.GONE);
@@ -219,21 +216,21 @@ public class WeatherDetailActivity extends AppCompatActivity {
 
 
         // Any value other than hPa, mmHg or mbar falls back to atmospheres.
-        if (pres.equals("hPa")){
+        if (pressureUnit.equals("hPa")){
             pressure.setText(weather.getPressure());
 
-        } else if (pres.equals("mmHg")){
+        } else if (pressureUnit.equals("mmHg")){
             pressure.setText(weather.getPressureINmmHg());
-        } else if (pres.equals("mbar")) {
+        } else if (pressureUnit.equals("mbar")) {
             pressure.setText(weather.getPressureINmBar());
         } else {
             pressure.setText(weather.getPressureINatm());
         }
 
         // Any value other than m/s or km/h falls back to the mi/h getter.
-        if (win.equals("m/s")) {
+        if (windUnit.equals("m/s")) {
             wind_speed.setText(weather.getWindSpeed());
-        } else if (win.equals("km/h")) {
+        } else if (windUnit.equals("km/h")) {
             wind_speed.setText(weather.getWindSpeedInkmh());
         }else {
             wind_speed.setText(weather.getWindSpeedInmih());
@@ -253,28 +250,28 @@ public class WeatherDetailActivity extends AppCompatActivity {
                 case 1:
                     // Id 1 follows the current conditions and uses the Weather's own background
                     // image.
-                    linearLayout.setBackgroundResource(weather.getBackgroundImage());
+                    rootLayout.setBackgroundResource(weather.getBackgroundImage());
                     break;
                 case 2:
-                    linearLayout.setBackgroundResource(R.drawable.clear_sky);
+                    rootLayout.setBackgroundResource(R.drawable.clear_sky);
                     break;
                 case 3:
-                    linearLayout.setBackgroundResource(R.drawable.cloud);
+                    rootLayout.setBackgroundResource(R.drawable.cloud);
                     break;
                 case 4:
-                    linearLayout.setBackgroundResource(R.drawable.rain);
+                    rootLayout.setBackgroundResource(R.drawable.rain);
                     break;
                 case 5:
-                    linearLayout.setBackgroundResource(R.drawable.storm);
+                    rootLayout.setBackgroundResource(R.drawable.storm);
                     break;
                 case 6:
-                    linearLayout.setBackgroundResource(R.drawable.snow);
+                    rootLayout.setBackgroundResource(R.drawable.snow);
                     break;
                 case 7:
-                    linearLayout.setBackgroundResource(R.drawable.fog);
+                    rootLayout.setBackgroundResource(R.drawable.fog);
                     break;
                 case 8:
-                    linearLayout.setBackgroundResource(R.drawable.tornado);
+                    rootLayout.setBackgroundResource(R.drawable.tornado);
                     break;
 
                 // Custom background chosen by the user as a file path. Without a stored path, the
@@ -285,41 +282,41 @@ public class WeatherDetailActivity extends AppCompatActivity {
                     String path = preferences.getString("custom_image_path", null);
                     if (path != null) {
                         Bitmap bitmap = BitmapFactory.decodeFile(new File(path).getAbsolutePath());
-                        linearLayout.setBackground(new BitmapDrawable(Resources.getSystem(), bitmap));
+                        rootLayout.setBackground(new BitmapDrawable(Resources.getSystem(), bitmap));
                     }
                     break;
                 }
                 case 10:
                     // ARGB literal; the leading FF makes it fully opaque.
-                    linearLayout.setBackgroundColor(0xFF0B0B0B);
+                    rootLayout.setBackgroundColor(0xFF0B0B0B);
                     break;
                 case 17:
-                    linearLayout.setBackgroundResource(R.drawable.sun_set);
+                    rootLayout.setBackgroundResource(R.drawable.sun_set);
                     break;
                 case 18:
-                    linearLayout.setBackgroundResource(R.drawable.eiffel_tower);
+                    rootLayout.setBackgroundResource(R.drawable.eiffel_tower);
                     break;
                 case 19:
-                    linearLayout.setBackgroundResource(R.drawable.norway);
+                    rootLayout.setBackgroundResource(R.drawable.norway);
                     break;
                 case 21:
-                    linearLayout.setBackgroundResource(R.drawable.under_water);
+                    rootLayout.setBackgroundResource(R.drawable.under_water);
                     break;
                 case 24:
-                    linearLayout.setBackgroundResource(R.drawable.airplane);
+                    rootLayout.setBackgroundResource(R.drawable.airplane);
                     break;
                 case 25:
-                    linearLayout.setBackgroundResource(R.drawable.airplane2);
+                    rootLayout.setBackgroundResource(R.drawable.airplane2);
                     break;
                 case 26:
-                    linearLayout.setBackgroundResource(R.drawable.blue);
+                    rootLayout.setBackgroundResource(R.drawable.blue);
                     break;
                 case 27:
-                    linearLayout.setBackgroundResource(R.drawable.forest);
+                    rootLayout.setBackgroundResource(R.drawable.forest);
                     break;
                 // Unlisted ids, for example 30 or negative values, clear the background entirely.
                 default:
-                    linearLayout.setBackgroundResource(0);
+                    rootLayout.setBackgroundResource(0);
                     break;
             }
             // White text for every background this branch sets. Day, temp_max and temp_min are not
@@ -350,14 +347,13 @@ public class WeatherDetailActivity extends AppCompatActivity {
                 ll6.setBackgroundResource(R.drawable.linear_layout3);
                 ll7.setBackgroundResource(R.drawable.linear_layout3);
                 ll8.setBackgroundResource(R.drawable.linear_layout3);
-                int color= ContextCompat.getColor(this,R.color.colorPrimary);
-                linearLayout.setBackgroundColor(color);
+                rootLayout.setBackgroundColor(ContextCompat.getColor(this,R.color.colorPrimary));
             }
 
             // The remaining ids each set one image behind the content and give all five cards the
             // same card drawable.
             if (background == 6) {
-                linearLayout.setBackgroundResource(R.drawable.snow);
+                rootLayout.setBackgroundResource(R.drawable.snow);
                 ll12.setBackgroundResource(R.drawable.linear_layout3);
                 ll13.setBackgroundResource(R.drawable.linear_layout3);
                 ll6.setBackgroundResource(R.drawable.linear_layout3);
@@ -366,7 +362,7 @@ public class WeatherDetailActivity extends AppCompatActivity {
             }
 
             if (background == 11) {
-                linearLayout.setBackgroundResource(R.drawable.road);
+                rootLayout.setBackgroundResource(R.drawable.road);
                 ll12.setBackgroundResource(R.drawable.linear_layout3);
                 ll13.setBackgroundResource(R.drawable.linear_layout3);
                 ll6.setBackgroundResource(R.drawable.linear_layout3);
@@ -375,7 +371,7 @@ public class WeatherDetailActivity extends AppCompatActivity {
             }
 
             if (background == 12) {
-                linearLayout.setBackgroundResource(R.drawable.star);
+                rootLayout.setBackgroundResource(R.drawable.star);
                 ll12.setBackgroundResource(R.drawable.linear_layout3);
                 ll13.setBackgroundResource(R.drawable.linear_layout3);
                 ll6.setBackgroundResource(R.drawable.linear_layout3);
@@ -383,7 +379,7 @@ public class WeatherDetailActivity extends AppCompatActivity {
                 ll8.setBackgroundResource(R.drawable.linear_layout3);
             }
             if (background == 13) {
-                linearLayout.setBackgroundResource(R.drawable.moon);
+                rootLayout.setBackgroundResource(R.drawable.moon);
                 ll12.setBackgroundResource(R.drawable.linear_layout3);
                 ll13.setBackgroundResource(R.drawable.linear_layout3);
                 ll6.setBackgroundResource(R.drawable.linear_layout3);
@@ -391,7 +387,7 @@ public class WeatherDetailActivity extends AppCompatActivity {
                 ll8.setBackgroundResource(R.drawable.linear_layout3);
             }
             if (background == 14) {
-                linearLayout.setBackgroundResource(R.drawable.milkyway);
+                rootLayout.setBackgroundResource(R.drawable.milkyway);
                 ll12.setBackgroundResource(R.drawable.linear_layout3);
                 ll13.setBackgroundResource(R.drawable.linear_layout3);
                 ll6.setBackgroundResource(R.drawable.linear_layout3);
@@ -399,7 +395,7 @@ public class WeatherDetailActivity extends AppCompatActivity {
                 ll8.setBackgroundResource(R.drawable.linear_layout3);
             }
             if (background == 15) {
-                linearLayout.setBackgroundResource(R.drawable.milkyway2);
+                rootLayout.setBackgroundResource(R.drawable.milkyway2);
                 ll12.setBackgroundResource(R.drawable.linear_layout3);
                 ll13.setBackgroundResource(R.drawable.linear_layout3);
                 ll6.setBackgroundResource(R.drawable.linear_layout3);
@@ -407,7 +403,7 @@ public class WeatherDetailActivity extends AppCompatActivity {
                 ll8.setBackgroundResource(R.drawable.linear_layout3);
             }
             if (background == 16) {
-                linearLayout.setBackgroundResource(R.drawable.everest);
+                rootLayout.setBackgroundResource(R.drawable.everest);
                 ll12.setBackgroundResource(R.drawable.linear_layout3);
                 ll13.setBackgroundResource(R.drawable.linear_layout3);
                 ll6.setBackgroundResource(R.drawable.linear_layout3);
@@ -415,7 +411,7 @@ public class WeatherDetailActivity extends AppCompatActivity {
                 ll8.setBackgroundResource(R.drawable.linear_layout3);
             }
             if (background == 20) {
-                linearLayout.setBackgroundResource(R.drawable.waterfall);
+                rootLayout.setBackgroundResource(R.drawable.waterfall);
                 ll12.setBackgroundResource(R.drawable.linear_layout3);
                 ll13.setBackgroundResource(R.drawable.linear_layout3);
                 ll6.setBackgroundResource(R.drawable.linear_layout3);
@@ -423,7 +419,7 @@ public class WeatherDetailActivity extends AppCompatActivity {
                 ll8.setBackgroundResource(R.drawable.linear_layout3);
             }
             if (background == 22) {
-                linearLayout.setBackgroundResource(R.drawable.car);
+                rootLayout.setBackgroundResource(R.drawable.car);
                 ll12.setBackgroundResource(R.drawable.linear_layout3);
                 ll13.setBackgroundResource(R.drawable.linear_layout3);
                 ll6.setBackgroundResource(R.drawable.linear_layout3);
@@ -431,7 +427,7 @@ public class WeatherDetailActivity extends AppCompatActivity {
                 ll8.setBackgroundResource(R.drawable.linear_layout3);
             }
             if (background == 23) {
-                linearLayout.setBackgroundResource(R.drawable.bike);
+                rootLayout.setBackgroundResource(R.drawable.bike);
                 ll12.setBackgroundResource(R.drawable.linear_layout3);
                 ll13.setBackgroundResource(R.drawable.linear_layout3);
                 ll6.setBackgroundResource(R.drawable.linear_layout3);
@@ -439,7 +435,7 @@ public class WeatherDetailActivity extends AppCompatActivity {
                 ll8.setBackgroundResource(R.drawable.linear_layout3);
             }
             if (background == 28) {
-                linearLayout.setBackgroundResource(R.drawable.star2);
+                rootLayout.setBackgroundResource(R.drawable.star2);
                 ll12.setBackgroundResource(R.drawable.linear_layout3);
                 ll13.setBackgroundResource(R.drawable.linear_layout3);
                 ll6.setBackgroundResource(R.drawable.linear_layout3);
@@ -447,7 +443,7 @@ public class WeatherDetailActivity extends AppCompatActivity {
                 ll8.setBackgroundResource(R.drawable.linear_layout3);
             }
             if (background == 29) {
-                linearLayout.setBackgroundResource(R.drawable.star3);
+                rootLayout.setBackgroundResource(R.drawable.star3);
                 ll12.setBackgroundResource(R.drawable.linear_layout3);
                 ll13.setBackgroundResource(R.drawable.linear_layout3);
                 ll6.setBackgroundResource(R.drawable.linear_layout3);

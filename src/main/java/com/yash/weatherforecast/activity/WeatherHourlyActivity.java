@@ -87,14 +87,14 @@ public class WeatherHourlyActivity extends AppCompatActivity implements Recycler
         // ArrayIndexOutOfBoundsException, and a shorter one leaves the remaining slots at 0.
         int[] temps = new int[48];
         int i = 0;
-        for(Weather lt : hourlyWeather){
+        for(Weather weather : hourlyWeather){
             if (temperatureUnit.equals("C")) {
                 // Rounds half up to whole degrees: 21.5 becomes 22 and -0.5 becomes 0. The unit
                 // rule matches the text: exactly "C" means Celsius.
-                temps[i] = Math.round(lt.getTempValue());
+                temps[i] = Math.round(weather.getTempValue());
             }
             else {
-                temps[i] = Math.round(lt.getTempFahrenheitValue());
+                temps[i] = Math.round(weather.getTempFahrenheitValue());
             }
             i++;
         }
@@ -159,12 +159,12 @@ public class WeatherHourlyActivity extends AppCompatActivity implements Recycler
         description.setText(hourly.getDescription());
 
         // Preferences are reread on every tap rather than cached in onCreate.
-        String temperature = WeatherPreferences.getTemperatureUnit(this);
-        String pres = WeatherPreferences.getPressureUnit(this);
-        String win = WeatherPreferences.getWindUnit(this);
+        String temperatureUnit = WeatherPreferences.getTemperatureUnit(this);
+        String pressureUnit = WeatherPreferences.getPressureUnit(this);
+        String windUnit = WeatherPreferences.getWindUnit(this);
         String timeFormat = WeatherPreferences.getTimeUnit(this);
 
-        if (temperature.equals("C")) {
+        if (temperatureUnit.equals("C")) {
             temp.setText(hourly.getTemp());
         } else {
             temp.setText(hourly.getTempFahrenheit());
@@ -177,21 +177,21 @@ public class WeatherHourlyActivity extends AppCompatActivity implements Recycler
             time.setText(" " + hourly.getDate2());
         }
 
-        if (pres.equals("hPa")){
+        if (pressureUnit.equals("hPa")){
             pressure.setText(hourly.getPressure());
 
-        } else if (pres.equals("mmHg")){
+        } else if (pressureUnit.equals("mmHg")){
             pressure.setText(hourly.getPressureINmmHg());
-        } else if (pres.equals("mbar")) {
+        } else if (pressureUnit.equals("mbar")) {
             pressure.setText(hourly.getPressureINmBar());
         }
         else {
             pressure.setText(hourly.getPressureINatm());
         }
 
-        if (win.equals("m/s")) {
+        if (windUnit.equals("m/s")) {
             wind_speed.setText(hourly.getWindSpeed());
-        } else if (win.equals("km/h")) {
+        } else if (windUnit.equals("km/h")) {
             wind_speed.setText(hourly.getWindSpeedInkmh());
         } else {
             wind_speed.setText(hourly.getWindSpeedInmih());
