@@ -5,5 +5,5 @@ package com.yash.weatherforecast;
  */
 public interface RecyclerViewInterface {
     public void onHourlyItemClick(int position);
-    public void onDailyItmClick(int position);
+    public void onDailyItemClick(int position);
 }

@@ -39,9 +39,9 @@ public class DailyActivity extends AppCompatActivity implements RecyclerViewInte
 
     /**
      * Binds the detail views. This must run before the visibility block in onCreate and before
-     * onDailyItmClick, because both use these fields.
+     * onDailyItemClick, because both use these fields.
      */
-    public void initialized(){
+    public void initializeViews(){
         time = findViewById(R.id.current_date_and_time);
         tempMax = findViewById(R.id.current_tempature_max);
         tempMin = findViewById(R.id.current_tempature_min);
@@ -127,12 +127,12 @@ public class DailyActivity extends AppCompatActivity implements RecyclerViewInte
         // Redraw so the chart uses the arrays just set.
         chart.invalidate();
 
-        // Runs before the adapter is built and before the first onDailyItmClick, which writes into
+        // Runs before the adapter is built and before the first onDailyItemClick, which writes into
         // these views.
-        initialized();
+        initializeViews();
 
         // The activity is passed as the RecyclerViewInterface, so item taps come back to
-        // onDailyItmClick.
+        // onDailyItemClick.
         adapter = new WeatherAdapter3(weatherArrayList, this, this);
 
         //Weather RecyclerView for Daily Weather
@@ -166,11 +166,11 @@ public class DailyActivity extends AppCompatActivity implements RecyclerViewInte
         }
 
         //Click on 0th position
-        onDailyItmClick(0);
+        onDailyItemClick(0);
     }
 
     @Override
-    public void onDailyItmClick(int position) {
+    public void onDailyItemClick(int position) {
         Weather weather = adapter.getWeatherAt(position);
         day.setText(weather.getDay());
         wind_direction.setText(weather.getDirection());

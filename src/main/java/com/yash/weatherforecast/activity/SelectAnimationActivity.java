@@ -145,7 +145,7 @@ public class SelectAnimationActivity extends AppCompatActivity implements Purcha
     }
 
     /**
-     * Indexes must keep the order DailyActivity.onDailyItmClick uses. With nothing checked,
+     * Indexes must keep the order DailyActivity.onDailyItemClick uses. With nothing checked,
      * nothing is saved and the screen still closes.
      */
     public void save(View view) {

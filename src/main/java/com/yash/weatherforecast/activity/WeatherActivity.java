@@ -792,7 +792,7 @@ public class WeatherActivity extends AppCompatActivity implements NavigationView
     }
 
     @Override
-    public void onDailyItmClick(int position) {
+    public void onDailyItemClick(int position) {
         // The position indexes the daily adapter, which is attached to mRecyclerView.
         Weather weather = mWeatherAdapter2.get(position);
         Intent intent = new Intent(getApplicationContext(), WeatherDetailActivity.class);

@@ -52,7 +52,7 @@ public class WeatherHourlyActivity extends AppCompatActivity implements Recycler
      * Must run after setContentView. All view fields are null until it does, and onHourlyItemClick
      * relies on them.
      */
-    public void initialized() {
+    public void initializeViews() {
         time = findViewById(R.id.date_and_time_current);
         day = findViewById(R.id.daily_activity_day);
         temp = findViewById(R.id.tempature_current);
@@ -106,7 +106,7 @@ public class WeatherHourlyActivity extends AppCompatActivity implements Recycler
 
         // Runs after the chart but before the adapter, the visibility block and the first click,
         // all of which use the fields.
-        initialized();
+        initializeViews();
         adapter = new WeatherAdapter4(hourlyWeather,this,this);
         RecyclerView recyclerView = findViewById(R.id.hourlyRecyclerView);
         LinearLayoutManager layoutManager = new LinearLayoutManager(getApplicationContext());
@@ -233,7 +233,7 @@ public class WeatherHourlyActivity extends AppCompatActivity implements Recycler
      * Required by RecyclerViewInterface; this screen has no daily list, so it does nothing.
      */
     @Override
-    public void onDailyItmClick(int position) {
+    public void onDailyItemClick(int position) {
 
     }
 }

@@ -84,7 +84,7 @@ public class WeatherAdapter2 extends RecyclerView.Adapter<WeatherAdapter2.MyView
             view.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    recyclerViewInterface.onDailyItmClick(getAdapterPosition());
+                    recyclerViewInterface.onDailyItemClick(getAdapterPosition());
                 }
             });
         }

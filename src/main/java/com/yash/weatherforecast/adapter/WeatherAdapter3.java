@@ -88,7 +88,7 @@ public class WeatherAdapter3 extends RecyclerView.Adapter<WeatherAdapter3.MyView
                     // getAdapterPosition() returns RecyclerView.NO_POSITION (-1) while an update
                     // is pending; selectedItem then matches no row.
                     selectedItem = getAdapterPosition();
-                    recyclerViewInterface.onDailyItmClick(getAdapterPosition());
+                    recyclerViewInterface.onDailyItemClick(getAdapterPosition());
                     // Rebinds every row so the old selection loses its highlight and the new one
                     // gains it.
                     notifyDataSetChanged();

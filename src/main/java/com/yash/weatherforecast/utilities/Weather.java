@@ -763,7 +763,7 @@ public class Weather implements Serializable {
         return mBackgroundWeatherImageId;
     }
 
-    public int getmBackgroundWeatherImage2() {
+    public int getBackgroundImage2() {
         return mBackgroundWeatherImageId2;
     }
 
