@@ -146,7 +146,6 @@ public class BackgroundSettingActivity extends AppCompatActivity  implements Pur
         path= root + "/";
 
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(BackgroundSettingActivity.this);
-        SharedPreferences.Editor editor = prefs.edit();
 
         // A default of 0 means "No background" when nothing has been saved yet.
         int position = prefs.getInt("current_background_id", 0);
@@ -263,8 +262,7 @@ public class BackgroundSettingActivity extends AppCompatActivity  implements Pur
                             File imgFile = new File(savedFilePath);
 
                             Bitmap scaledBitmap = BitmapFactory.decodeFile(imgFile.getAbsolutePath());
-                            BitmapDrawable ob = new BitmapDrawable(Resources.getSystem(), scaledBitmap);
-                            imageView.setImageDrawable(ob);
+                            imageView.setImageDrawable(new BitmapDrawable(Resources.getSystem(), scaledBitmap));
 
                             imageView.setVisibility(View.VISIBLE);
                         }

@@ -50,8 +50,7 @@ public class MainActivity extends AppCompatActivity {
 
         ImageView image = findViewById(R.id.imageView_main_activity);
         LottieAnimationView weather_animation = findViewById(R.id.weather_animation);
-        SharedPreferences preferences5 = PreferenceManager.getDefaultSharedPreferences(this);
-        int animationType = preferences5.getInt("animation",0);
+        int animationType = preferences.getInt("animation",0);
         if(animationType == 0){
             image.setVisibility(View.VISIBLE);
             weather_animation.setVisibility(View.GONE);
@@ -104,7 +103,7 @@ public class MainActivity extends AppCompatActivity {
 
         // Shows the support screen at counts 10, 15, 20 and so on, skipping 0 and 5, unless
         // rate_donate is set. The count is not changed here.
-        if(reminderCount!=0 && reminderCount!=5 && reminderCount%5==0 && isDonated!=true) {
+        if(reminderCount!=0 && reminderCount!=5 && reminderCount%5==0 && !isDonated) {
             Intent intent = new Intent(this, SupportActivity.class);
             startActivity(intent);
         }
@@ -139,7 +138,7 @@ public class MainActivity extends AppCompatActivity {
     /**
      * Click handler bound from the layout. The view argument is unused.
      */
-    public void startNewActivity(View Button) {
+    public void startNewActivity(View view) {
         makeConnection();
     }
 

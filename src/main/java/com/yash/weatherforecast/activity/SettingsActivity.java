@@ -20,7 +20,7 @@ public class SettingsActivity extends AppCompatActivity {
 
     Spinner temp, pressure, wind, time;
     SharedPreferences preferences;
-    String TEMP, PRESSURE, TIME, WIND;
+    String tempUnit, pressureUnit, timeUnit, windUnit;
     String TAG = "TAG";
 
     @Override
@@ -30,10 +30,10 @@ public class SettingsActivity extends AppCompatActivity {
         preferences = PreferenceManager.getDefaultSharedPreferences(this);
 
         // Defaults used when nothing is stored yet: C, hPa, m/s and 12.
-        TEMP = preferences.getString("TemperatureUnit", "C");
-        PRESSURE = preferences.getString("PressureUnit", "hPa");
-        WIND = preferences.getString("WindUnit", "m/s");
-        TIME = preferences.getString("TimeUnit", "12");
+        tempUnit = preferences.getString("TemperatureUnit", "C");
+        pressureUnit = preferences.getString("PressureUnit", "hPa");
+        windUnit = preferences.getString("WindUnit", "m/s");
+        timeUnit = preferences.getString("TimeUnit", "12");
 
 
         // One editor is shared by all four listeners; each apply commits whatever edits it holds.
@@ -45,7 +45,7 @@ public class SettingsActivity extends AppCompatActivity {
         tempAdapter.setDropDownViewResource(android.R.layout.simple_dropdown_item_1line);
         temp.setAdapter(tempAdapter);
         // Any stored value other than "F" leaves index 0 selected.
-        if (TEMP.equals("F")) {
+        if (tempUnit.equals("F")) {
             temp.setSelection(1);
         }
         // Spinner also reports its initial selection after layout, so opening this screen writes
@@ -72,11 +72,11 @@ public class SettingsActivity extends AppCompatActivity {
         pressure.setAdapter(pressureAdapter);
         // Assumes the Pressure array order hPa, atm, mbar, mmHg; an unknown value stays at index
         // 0.
-        if (PRESSURE.equals("mbar")) {
+        if (pressureUnit.equals("mbar")) {
             pressure.setSelection(2);
-        } else if (PRESSURE.equals("mmHg")) {
+        } else if (pressureUnit.equals("mmHg")) {
             pressure.setSelection(3);
-        } else if (PRESSURE.equals("atm")) {
+        } else if (pressureUnit.equals("atm")) {
             pressure.setSelection(1);
         }
 
@@ -99,9 +99,9 @@ public class SettingsActivity extends AppCompatActivity {
         windAdapter.setDropDownViewResource(android.R.layout.simple_dropdown_item_1line);
         wind.setAdapter(windAdapter);
         // Assumes the WindSpeed array order m/s, km/h, mi/h.
-        if (WIND.equals("km/h")) {
+        if (windUnit.equals("km/h")) {
             wind.setSelection(1);
-        } else if (WIND.equals("mi/h")) {
+        } else if (windUnit.equals("mi/h")) {
             wind.setSelection(2);
         }
         wind.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
@@ -122,17 +122,17 @@ public class SettingsActivity extends AppCompatActivity {
                 R.array.TimeFormat, android.R.layout.simple_spinner_item);
         timeAdapter.setDropDownViewResource(android.R.layout.simple_dropdown_item_1line);
         time.setAdapter(timeAdapter);
-        if (TIME.equals("24")) {
+        if (timeUnit.equals("24")) {
             time.setSelection(1);
         }
 
         time.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                String timeP = (String) parent.getItemAtPosition(position);
+                String timeFormat = (String) parent.getItemAtPosition(position);
                 // Item text only needs to contain "24"; the stored value is normalized to "24" or
                 // "12" to match the check in onCreate.
-                if (timeP.contains("24")) {
+                if (timeFormat.contains("24")) {
                     editor.putString("TimeUnit", "24");
                 } else {
                     editor.putString("TimeUnit", "12");

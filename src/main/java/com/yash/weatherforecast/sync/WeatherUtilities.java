@@ -40,7 +40,7 @@ public class WeatherUtilities {
             // hours that is [10800, 14400].
             int tolerance = seconds / hours;
 
-            if (testing == false) {
+            if (!testing) {
                 Job myJob = dispatcher.newJobBuilder()
                         .setService(WeatherFirebaseJobService.class) // the JobService that will be called
                         .setTag(WEATHER_JOB_TAG)        // uniquely identifies the job
