@@ -78,10 +78,10 @@ public class WidgetFragment1 extends Fragment {
             public void onItemSelected(AdapterView<?> parent, View selectedView, int position, long id) {
                 String selection = (String)parent.getItemAtPosition(position);
                 LinearLayout layout = view.findViewById(R.id.widget_layout);
-                Button updoadButton = view.findViewById(R.id.updoadButton);
+                Button uploadButton = view.findViewById(R.id.updoadButton);
                 // Re-registered on every selection. Request code 90 is the only one
                 // onActivityResult accepts here.
-                updoadButton.setOnClickListener(new View.OnClickListener() {
+                uploadButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         Intent intent = new Intent();
@@ -94,29 +94,29 @@ public class WidgetFragment1 extends Fragment {
                 // "Custom" shows.
                 if(selection.equals("Transparent")){
                   layout.setBackground(null);
-                    updoadButton.setVisibility(View.GONE);
+                    uploadButton.setVisibility(View.GONE);
                   layout.setBackgroundResource(R.drawable.linear_layout2);}
                 else if(selection.equals("City")){
                     layout.setBackground(null);
-                    updoadButton.setVisibility(View.GONE);
+                    uploadButton.setVisibility(View.GONE);
                     layout.setBackgroundResource(R.drawable.widget_image1);}
                 else if (selection.equals("Snow")){
                     layout.setBackground(null);
-                    updoadButton.setVisibility(View.GONE);
+                    uploadButton.setVisibility(View.GONE);
                     layout.setBackgroundResource(R.drawable.widget_image2);}
                 else if (selection.equals("Sky")){
                     layout.setBackground(null);
-                    updoadButton.setVisibility(View.GONE);
+                    uploadButton.setVisibility(View.GONE);
                     layout.setBackgroundResource(R.drawable.widget_image3);}
                 else if (selection.equals("Sunset")){
                     layout.setBackground(null);
-                    updoadButton.setVisibility(View.GONE);
+                    uploadButton.setVisibility(View.GONE);
                     layout.setBackgroundResource(R.drawable.widget_image4);}
                 else if (selection.equals("Custom")){
                     // With no saved image path, the preview stays without a background until an
                     // image is uploaded.
                     layout.setBackgroundResource(0);
-                    updoadButton.setVisibility(View.VISIBLE);
+                    uploadButton.setVisibility(View.VISIBLE);
                     // Reads the copy written by onActivityResult under this widget's own key, not
                     // the picker's Uri.
                     String customImagePath = PreferenceManager.getDefaultSharedPreferences(context).getString("custom_image_path_widget1" ,null);
@@ -202,13 +202,13 @@ Bitmap bitmap = null;
 
         // A timestamp name gives each upload a new file, rather than the path just deleted.
         String imgName = System.currentTimeMillis()+".jpg";
-        String fileName = getContext().getExternalFilesDir(Environment.DIRECTORY_PICTURES)+"/WeatherForecast";
-        File dir = new File(fileName);
+        String dirPath = getContext().getExternalFilesDir(Environment.DIRECTORY_PICTURES)+"/WeatherForecast";
+        File dir = new File(dirPath);
         // mkdir creates only the last level; its parent comes from getExternalFilesDir.
         if(!dir.exists())
             dir.mkdir();
-        fileName = fileName+"/";
-            File outputFile = new File(fileName, imgName);
+        dirPath = dirPath+"/";
+            File outputFile = new File(dirPath, imgName);
            // This is the bitmap set on the layout above, so the cast to BitmapDrawable holds.
            Bitmap saveBitmap = ((BitmapDrawable)layout.getBackground()).getBitmap();
             try (FileOutputStream fOut = new FileOutputStream(outputFile)) {
@@ -219,12 +219,12 @@ Bitmap bitmap = null;
                 // uploads for this widget do not pile up files, and the new path is saved. A
                 // failed write keeps both.
                 if(path!=null){
-                    File fdelete = new File(path);
-                    if (fdelete.exists()) {
-                        fdelete.delete();
+                    File oldFile = new File(path);
+                    if (oldFile.exists()) {
+                        oldFile.delete();
                     }
                 }
-                editor.putString("custom_image_path_widget1", fileName+imgName);
+                editor.putString("custom_image_path_widget1", dirPath+imgName);
                 editor.apply();
             } catch (Exception e) {
                 e.printStackTrace();

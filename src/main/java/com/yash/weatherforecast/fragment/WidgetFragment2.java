@@ -78,10 +78,10 @@ public class WidgetFragment2 extends Fragment {
             public void onItemSelected(AdapterView<?> parent, View selectedView, int position, long id) {
                 String selection = (String)parent.getItemAtPosition(position);
                 LinearLayout layout = view.findViewById(R.id.widget_layout);
-                Button updoadButton = view.findViewById(R.id.updoadButton);
+                Button uploadButton = view.findViewById(R.id.updoadButton);
                 // Re-registered on every selection. The 91 used here must match the check in
                 // onActivityResult.
-                updoadButton.setOnClickListener(new View.OnClickListener() {
+                uploadButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         Intent intent = new Intent();
@@ -94,29 +94,29 @@ public class WidgetFragment2 extends Fragment {
                 // it.
                 if(selection.equals("Transparent")){
                     layout.setBackground(null);
-                    updoadButton.setVisibility(View.GONE);
+                    uploadButton.setVisibility(View.GONE);
                     layout.setBackgroundResource(R.drawable.linear_layout2);}
                 else if(selection.equals("City")){
                     layout.setBackground(null);
-                    updoadButton.setVisibility(View.GONE);
+                    uploadButton.setVisibility(View.GONE);
                     layout.setBackgroundResource(R.drawable.widget_image1);}
                 else if (selection.equals("Snow")){
                     layout.setBackground(null);
-                    updoadButton.setVisibility(View.GONE);
+                    uploadButton.setVisibility(View.GONE);
                     layout.setBackgroundResource(R.drawable.widget_image2);}
                 else if (selection.equals("Sky")){
                     layout.setBackground(null);
-                    updoadButton.setVisibility(View.GONE);
+                    uploadButton.setVisibility(View.GONE);
                     layout.setBackgroundResource(R.drawable.widget_image3);}
                 else if (selection.equals("Sunset")){
                     layout.setBackground(null);
-                    updoadButton.setVisibility(View.GONE);
+                    uploadButton.setVisibility(View.GONE);
                     layout.setBackgroundResource(R.drawable.widget_image4);}
                 else if (selection.equals("Custom")){
                     // Without a saved path, the preview has no background until an image is
                     // uploaded.
                     layout.setBackgroundResource(0);
-                    updoadButton.setVisibility(View.VISIBLE);
+                    uploadButton.setVisibility(View.VISIBLE);
                     String customImagePath = PreferenceManager.getDefaultSharedPreferences(context).getString("custom_image_path_widget2" ,null);
                     if (customImagePath != null) {
                         File imageFile = new File(customImagePath);
@@ -198,12 +198,12 @@ public class WidgetFragment2 extends Fragment {
 
             // Timestamp naming gives every upload its own file.
             String imgName = System.currentTimeMillis()+".jpg";
-            String fileName = getContext().getExternalFilesDir(Environment.DIRECTORY_PICTURES)+"/WeatherForecast";
-            File dir = new File(fileName);
+            String dirPath = getContext().getExternalFilesDir(Environment.DIRECTORY_PICTURES)+"/WeatherForecast";
+            File dir = new File(dirPath);
             if(!dir.exists())
                 dir.mkdir();
-            fileName = fileName+"/";
-            File outputFile = new File(fileName, imgName);
+            dirPath = dirPath+"/";
+            File outputFile = new File(dirPath, imgName);
             // This is the bitmap set just above, so the cast holds.
             Bitmap saveBitmap = ((BitmapDrawable)layout.getBackground()).getBitmap();
             try (FileOutputStream fOut = new FileOutputStream(outputFile)) {
@@ -213,12 +213,12 @@ public class WidgetFragment2 extends Fragment {
                 // it, instead of adding another, and the new path is stored. A failed write
                 // keeps both.
                 if(path!=null){
-                    File fdelete = new File(path);
-                    if (fdelete.exists()) {
-                        fdelete.delete();
+                    File oldFile = new File(path);
+                    if (oldFile.exists()) {
+                        oldFile.delete();
                     }
                 }
-                editor.putString("custom_image_path_widget2", fileName+imgName);
+                editor.putString("custom_image_path_widget2", dirPath+imgName);
                 editor.apply();
             } catch (Exception e) {
                 e.printStackTrace();

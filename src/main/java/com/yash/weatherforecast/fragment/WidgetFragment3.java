@@ -78,10 +78,10 @@ public class WidgetFragment3 extends Fragment {
             public void onItemSelected(AdapterView<?> parent, View selectedView, int position, long id) {
                 String selection = (String)parent.getItemAtPosition(position);
                 LinearLayout layout = view.findViewById(R.id.widget_layout);
-                Button updoadButton = view.findViewById(R.id.updoadButton);
+                Button uploadButton = view.findViewById(R.id.updoadButton);
                 // Re-registered on every selection. Request code 92 must match the check in
                 // onActivityResult.
-                updoadButton.setOnClickListener(new View.OnClickListener() {
+                uploadButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         Intent intent = new Intent();
@@ -94,28 +94,28 @@ public class WidgetFragment3 extends Fragment {
                 // shows.
                 if(selection.equals("Transparent")){
                     layout.setBackground(null);
-                    updoadButton.setVisibility(View.GONE);
+                    uploadButton.setVisibility(View.GONE);
                     layout.setBackgroundResource(R.drawable.linear_layout2);}
                 else if(selection.equals("City")){
                     layout.setBackground(null);
-                    updoadButton.setVisibility(View.GONE);
+                    uploadButton.setVisibility(View.GONE);
                     layout.setBackgroundResource(R.drawable.widget_image1);}
                 else if (selection.equals("Snow")){
                     layout.setBackground(null);
-                    updoadButton.setVisibility(View.GONE);
+                    uploadButton.setVisibility(View.GONE);
                     layout.setBackgroundResource(R.drawable.widget_image2);}
                 else if (selection.equals("Sky")){
                     layout.setBackground(null);
-                    updoadButton.setVisibility(View.GONE);
+                    uploadButton.setVisibility(View.GONE);
                     layout.setBackgroundResource(R.drawable.widget_image3);}
                 else if (selection.equals("Sunset")){
                     layout.setBackground(null);
-                    updoadButton.setVisibility(View.GONE);
+                    uploadButton.setVisibility(View.GONE);
                     layout.setBackgroundResource(R.drawable.widget_image4);}
                 else if (selection.equals("Custom")){
                     // If no image has been saved yet, the preview is left with no background.
                     layout.setBackgroundResource(0);
-                    updoadButton.setVisibility(View.VISIBLE);
+                    uploadButton.setVisibility(View.VISIBLE);
                     String customImagePath = PreferenceManager.getDefaultSharedPreferences(context).getString("custom_image_path_widget3" ,null);
                     if (customImagePath != null) {
                         File imageFile = new File(customImagePath);
@@ -198,12 +198,12 @@ public class WidgetFragment3 extends Fragment {
 
             // The timestamp makes each upload's file name new.
             String imgName = System.currentTimeMillis()+".jpg";
-            String fileName = getContext().getExternalFilesDir(Environment.DIRECTORY_PICTURES)+"/WeatherForecast";
-            File dir = new File(fileName);
+            String dirPath = getContext().getExternalFilesDir(Environment.DIRECTORY_PICTURES)+"/WeatherForecast";
+            File dir = new File(dirPath);
             if(!dir.exists())
                 dir.mkdir();
-            fileName = fileName+"/";
-            File outputFile = new File(fileName, imgName);
+            dirPath = dirPath+"/";
+            File outputFile = new File(dirPath, imgName);
             // This is the bitmap set just above, so it is a BitmapDrawable.
             Bitmap saveBitmap = ((BitmapDrawable)layout.getBackground()).getBitmap();
             try (FileOutputStream fOut = new FileOutputStream(outputFile)) {
@@ -212,12 +212,12 @@ public class WidgetFragment3 extends Fragment {
                 // Once the file is written, the earlier file is removed so each widget's uploads
                 // replace one another, and the new path is stored. A failed write keeps both.
                 if(path!=null){
-                    File fdelete = new File(path);
-                    if (fdelete.exists()) {
-                        fdelete.delete();
+                    File oldFile = new File(path);
+                    if (oldFile.exists()) {
+                        oldFile.delete();
                     }
                 }
-                editor.putString("custom_image_path_widget3", fileName+imgName);
+                editor.putString("custom_image_path_widget3", dirPath+imgName);
                 editor.apply();
             } catch (Exception e) {
                 e.printStackTrace();

@@ -79,9 +79,9 @@ public class WidgetFragment4 extends Fragment {
 
         spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
-            public void onItemSelected(AdapterView<?> adapterView, View selectedView, int i, long l) {
+            public void onItemSelected(AdapterView<?> adapterView, View selectedView, int position, long id) {
 
-                String selectedItem = (String) adapterView.getItemAtPosition(i);
+                String selectedItem = (String) adapterView.getItemAtPosition(position);
 
                 LinearLayout layout = view.findViewById(R.id.widget_layout);
 
@@ -164,7 +164,7 @@ public class WidgetFragment4 extends Fragment {
     public void onActivityResult(int requestCode, int resultCode, Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
 
-        Bitmap bitmap_new = null;
+        Bitmap bitmap = null;
         // Ignores cancelled picks, where the intent or its data is null, and any other request
         // code.
         if ((intent != null) && (intent.getData() != null) && (requestCode == 93)) {
@@ -176,57 +176,54 @@ public class WidgetFragment4 extends Fragment {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                 try {
                     ImageDecoder.Source source = ImageDecoder.createSource(getContext().getContentResolver(), uri);
-                    bitmap_new = ImageDecoder.decodeBitmap(source);
+                    bitmap = ImageDecoder.decodeBitmap(source);
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
             } else {
                 try {
-                    bitmap_new = MediaStore.Images.Media.getBitmap(getContext().getContentResolver(), uri);
+                    bitmap = MediaStore.Images.Media.getBitmap(getContext().getContentResolver(), uri);
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
             }
 
             // The picked image could not be decoded
-            if (bitmap_new == null) {
+            if (bitmap == null) {
                 return;
             }
 
             // Only images at least 675x245 are scaled, and always to exactly 675x245 without
             // keeping the aspect ratio. For example, 1350x980 becomes 675x245 and is squashed
             // vertically. Smaller images keep their size.
-            if ((bitmap_new.getWidth() >= 675) && (bitmap_new.getHeight() >= 245)) {
-                bitmap_new = Bitmap.createScaledBitmap(bitmap_new, 675, 245, true);
+            if ((bitmap.getWidth() >= 675) && (bitmap.getHeight() >= 245)) {
+                bitmap = Bitmap.createScaledBitmap(bitmap, 675, 245, true);
             }
-            layout.setBackground(new BitmapDrawable(Resources.getSystem(), bitmap_new));
+            layout.setBackground(new BitmapDrawable(Resources.getSystem(), bitmap));
 
             //Storing Path of Bitmap in SharedPreference
-            SharedPreferences settings;
-            SharedPreferences.Editor editor;
-            settings = PreferenceManager.getDefaultSharedPreferences(getContext());
-            editor = settings.edit();
+            SharedPreferences settings = PreferenceManager.getDefaultSharedPreferences(getContext());
+            SharedPreferences.Editor editor = settings.edit();
 
             String old_image_path = settings.getString("custom_image_path_widget4", null);
 
-            File mFile;
             // The file name comes from the current time in milliseconds, so each pick gets a new
             // name.
-            String dName = System.currentTimeMillis() + ".jpg";
-            String sDir = getContext().getExternalFilesDir(Environment.DIRECTORY_PICTURES) + "/WeatherForecast";
-            File dir = new File(sDir);
+            String imgName = System.currentTimeMillis() + ".jpg";
+            String dirPath = getContext().getExternalFilesDir(Environment.DIRECTORY_PICTURES) + "/WeatherForecast";
+            File dir = new File(dirPath);
             if (!dir.exists()) {
                 // mkdir creates only the last level; the parent directory comes from
                 // getExternalFilesDir.
                 dir.mkdir();
             }
-            sDir += "/";
-            mFile = new File(sDir, dName);
+            dirPath += "/";
+            File outputFile = new File(dirPath, imgName);
 
             // Read back from the layout so the scaled bitmap is saved, not the original decode.
             Bitmap image = ((BitmapDrawable) layout.getBackground()).getBitmap();
 
-            try (FileOutputStream fOutputStream = new FileOutputStream(mFile)) {
+            try (FileOutputStream fOutputStream = new FileOutputStream(outputFile)) {
                 // JPEG has no alpha channel, so any transparency in the picked image is lost.
                 image.compress(Bitmap.CompressFormat.JPEG, 100, fOutputStream);
                 fOutputStream.flush();
@@ -238,7 +235,7 @@ public class WidgetFragment4 extends Fragment {
                         file_to_delete.delete();
                     }
                 }
-                editor.putString("custom_image_path_widget4", sDir + dName);
+                editor.putString("custom_image_path_widget4", dirPath + imgName);
                 editor.apply();
             } catch (Exception e) {
                 e.printStackTrace();
