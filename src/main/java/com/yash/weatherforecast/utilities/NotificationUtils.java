@@ -26,7 +26,7 @@ public class NotificationUtils {
     /**
      * A fixed id means each call replaces the previous notification instead of adding another.
      */
-    private static final int WATER_REMINDER_NOTIFICATION_ID = 1138;
+    private static final int WEATHER_NOTIFICATION_ID = 1138;
 
     private static final int WEATHER_REMINDER_PENDING_INTENT_ID = 3417;
 
@@ -72,7 +72,7 @@ public class NotificationUtils {
 
         // Trigger the notification by calling notify on the NotificationManager. Pass in a unique ID of your choosing
         // for the notification and notificationCompat.build() to pass this notification information
-        mNotificationManager.notify(WATER_REMINDER_NOTIFICATION_ID, notificationBuilder.build());
+        mNotificationManager.notify(WEATHER_NOTIFICATION_ID, notificationBuilder.build());
     }
 
 

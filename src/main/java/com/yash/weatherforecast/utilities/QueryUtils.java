@@ -61,20 +61,20 @@ public final class QueryUtils {
         try {
 
             jsonResponse = makeHttpRequest(url);
-            JSONObject obj1 = new JSONObject(jsonResponse);
+            JSONObject rootJsonObject = new JSONObject(jsonResponse);
 
             // Only the first "weather" entry is used; an empty array throws and ends as
             // MyCustomException.
-            String description = obj1.getJSONArray("weather").getJSONObject(0).getString("description");
-            String conditionCode = obj1.getJSONArray("weather").getJSONObject(0).getString("main");
+            String description = rootJsonObject.getJSONArray("weather").getJSONObject(0).getString("description");
+            String conditionCode = rootJsonObject.getJSONArray("weather").getJSONObject(0).getString("main");
 
-            double temp = obj1.getJSONObject("main").getDouble("temp");
-            double temp_min = obj1.getJSONObject("main").getDouble("temp_min");
-            double temp_max = obj1.getJSONObject("main").getDouble("temp_max");
-            int units = obj1.getInt("dt");
+            double temp = rootJsonObject.getJSONObject("main").getDouble("temp");
+            double temp_min = rootJsonObject.getJSONObject("main").getDouble("temp_min");
+            double temp_max = rootJsonObject.getJSONObject("main").getDouble("temp_max");
+            int date = rootJsonObject.getInt("dt");
 
             // Argument order here is temp, temp_max, temp_min.
-            Weather weather = new Weather(context, temp, temp_max, temp_min, description, conditionCode, units);
+            Weather weather = new Weather(context, temp, temp_max, temp_min, description, conditionCode, date);
 
             return weather;
         } catch (Exception e) {
@@ -136,26 +136,26 @@ public final class QueryUtils {
             return jsonResponse;
         }
 
-        HttpURLConnection urlConnnection = null;
+        HttpURLConnection urlConnection = null;
         InputStream inputStream = null;
         try {
-            urlConnnection = (HttpURLConnection) url.openConnection();
+            urlConnection = (HttpURLConnection) url.openConnection();
 
             // (1) Read up to 10 seconds for data to be returned. Exception is thrown if timed out
-            urlConnnection.setReadTimeout(10000 /*ms*/);
+            urlConnection.setReadTimeout(10000 /*ms*/);
 
             // (2) Wait up to 15 seconds for the connection to be established
-            urlConnnection.setConnectTimeout(15000 /*ms*/);
+            urlConnection.setConnectTimeout(15000 /*ms*/);
 
             // GET requests data from the server
-            urlConnnection.setRequestMethod("GET");
+            urlConnection.setRequestMethod("GET");
 
-            urlConnnection.connect();
+            urlConnection.connect();
 
             // If the request has been successful, the response code will be 200
-            if (urlConnnection.getResponseCode() == 200) {
+            if (urlConnection.getResponseCode() == HttpURLConnection.HTTP_OK) {
                 // Any status other than 200, for example 204 or 404, becomes MyCustomException.
-                inputStream = urlConnnection.getInputStream();
+                inputStream = urlConnection.getInputStream();
                 jsonResponse = readFromStream(inputStream);
             } else {
                 // The connection was unsuccessful
@@ -166,9 +166,9 @@ public final class QueryUtils {
             // block; both callers turn that into MyCustomException as well.
             throw new MyCustomException();
         } finally {
-            if (urlConnnection != null) {
+            if (urlConnection != null) {
                 // Disconnects the HttpURLConnection
-                urlConnnection.disconnect();
+                urlConnection.disconnect();
             }
             // After reading finished, it is good practice to close that stream
             if (inputStream != null) {
@@ -205,24 +205,24 @@ public final class QueryUtils {
 
 
     // Parses the JSON response into the current, hourly, and dailyWeather lists
-    private static void extractFeatureFromJson(String JsonResponse) throws MyCustomException {
+    private static void extractFeatureFromJson(String jsonResponse) throws MyCustomException {
 
         // If JSON String is empty or null, then return early
-        if (TextUtils.isEmpty(JsonResponse)) {
+        if (TextUtils.isEmpty(jsonResponse)) {
             // Lists stay unchanged and no exception is thrown.
             return;
         }
 
 
         try {
-            JSONObject rootjsonObject = new JSONObject(JsonResponse);
+            JSONObject rootJsonObject = new JSONObject(jsonResponse);
 
             // Extracting JSON objects and Arrays corresponding to current, hourly, and dailyWeather
-            JSONObject currentJson = rootjsonObject.getJSONObject("current");
+            JSONObject currentJson = rootJsonObject.getJSONObject("current");
 
-            JSONArray hourlyJsonArray = rootjsonObject.getJSONArray("hourly");
+            JSONArray hourlyJsonArray = rootJsonObject.getJSONArray("hourly");
 
-            JSONArray dailyJsonArray = rootjsonObject.getJSONArray("daily");
+            JSONArray dailyJsonArray = rootJsonObject.getJSONArray("daily");
 
             // Order is current, then daily, then hourly. A failure stops the rest but leaves
             // whatever was already added in the lists.
