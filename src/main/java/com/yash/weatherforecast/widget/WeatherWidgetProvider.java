@@ -120,8 +120,8 @@ public class WeatherWidgetProvider extends AppWidgetProvider {
                 views.setInt(R.id.widget_layout, "setBackgroundResource", 0);
 
                 File imgFile = new File(filePath);
-                String bitmap = imgFile.getAbsolutePath();
-                views.setImageViewBitmap(R.id.back_image_widget, BitmapFactory.decodeFile(bitmap));
+                String imagePath = imgFile.getAbsolutePath();
+                views.setImageViewBitmap(R.id.back_image_widget, BitmapFactory.decodeFile(imagePath));
             }
         }
 
@@ -152,10 +152,8 @@ public class WeatherWidgetProvider extends AppWidgetProvider {
             // attached.
             if (!location.isEmpty()) {
 
-                // A copy for use inside the local task class, which fires per widget id. Several
-                // tasks can run at once when onUpdate covers many ids.
-                int finalAppWidgetId = appWidgetId;
-
+                // The local task class below fires per widget id. Several tasks can run at once
+                // when onUpdate covers many ids.
                 class MyTask extends AsyncTask<Context, Void, Weather> {
 
                     @Override
@@ -247,11 +245,11 @@ public class WeatherWidgetProvider extends AppWidgetProvider {
                         views.setOnClickPendingIntent(R.id.full_details, pIntent);
 
                         Intent intent = new Intent(context, SelectLocationActivity.class);
-                        PendingIntent location1 = PendingIntent.getActivity(context, 0, intent, 0);
-                        views.setOnClickPendingIntent(R.id.widget_location, location1);
+                        PendingIntent locationIntent = PendingIntent.getActivity(context, 0, intent, 0);
+                        views.setOnClickPendingIntent(R.id.widget_location, locationIntent);
 
                         PendingIntent syncButton = getPendingIntent(context,
-                                finalAppWidgetId);
+                                appWidgetId);
                         views.setOnClickPendingIntent(R.id.sync_button, syncButton);
 
                         PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, new Intent(AlarmClock.ACTION_SHOW_ALARMS), 0);
@@ -265,7 +263,7 @@ public class WeatherWidgetProvider extends AppWidgetProvider {
                             // updateAppWidget returns, still shows the spinner. This push hides it
                             // and adds the fresh values, and it is skipped if the network dropped
                             // during the sync.
-                            appWidgetManager.updateAppWidget(finalAppWidgetId, views);
+                            appWidgetManager.updateAppWidget(appWidgetId, views);
                         }
                     }
                 }
@@ -361,16 +359,16 @@ public class WeatherWidgetProvider extends AppWidgetProvider {
         if ("Refresh".equals(intent.getAction())) {
             // A fresh instance is used only to reach updateDetails, which refreshes every widget
             // of this provider rather than just the tapped one.
-            WeatherWidgetProvider wwp = new WeatherWidgetProvider();
+            WeatherWidgetProvider provider = new WeatherWidgetProvider();
             Log.d("Widget1", "onReceive");
-            wwp.updateDetails(context);
+            provider.updateDetails(context);
         }
     }
 
-    protected static PendingIntent getPendingIntent(Context context, int appid) {
+    protected static PendingIntent getPendingIntent(Context context, int appWidgetId) {
 
         Intent intent = new Intent(context, WeatherWidgetProvider.class);
-        intent.putExtra("appId", appid);
+        intent.putExtra("appId", appWidgetId);
         intent.setAction("Refresh");
 
         Log.d("Widget1", "syncButtonClicked_getPendingIntent");
@@ -447,14 +445,12 @@ public class WeatherWidgetProvider extends AppWidgetProvider {
             location = location.trim();
         }
 
-        SharedPreferences preferences =
-                PreferenceManager.getDefaultSharedPreferences(context);
-        description = preferences.getString("CurrentDescriptionWidget", null);
-        temp = preferences.getString("CurrentTempWidget", null);
-        temp_f = preferences.getString("CurrentTempFahrenheitWidget", null);
-        image = preferences.getInt("ImageIdWidget", 0);
-        time = preferences.getString("CurrentTimeWidget", null);
-        day = preferences.getString("CurrentDayWidget", null);
+        description = pref.getString("CurrentDescriptionWidget", null);
+        temp = pref.getString("CurrentTempWidget", null);
+        temp_f = pref.getString("CurrentTempFahrenheitWidget", null);
+        image = pref.getInt("ImageIdWidget", 0);
+        time = pref.getString("CurrentTimeWidget", null);
+        day = pref.getString("CurrentDayWidget", null);
 
 
         String imageName = pref.getString("ImageWidget1", "Transparent");
@@ -489,8 +485,8 @@ public class WeatherWidgetProvider extends AppWidgetProvider {
                 views.setInt(R.id.widget_layout, "setBackgroundResource", 0);
 
                 File imgFile = new File(filePath);
-                String bitmap = imgFile.getAbsolutePath();
-                views.setImageViewBitmap(R.id.back_image_widget, BitmapFactory.decodeFile(bitmap));
+                String imagePath = imgFile.getAbsolutePath();
+                views.setImageViewBitmap(R.id.back_image_widget, BitmapFactory.decodeFile(imagePath));
             }
         }
 

@@ -90,22 +90,17 @@ public class WeatherWidgetProvider2 extends AppWidgetProvider {
             views.setInt(R.id.widget_layout, "setBackgroundResource", R.drawable.widget_image4);
             views.setImageViewBitmap(R.id.back_image_widget, null);
         } else {
-            prefs = PreferenceManager.getDefaultSharedPreferences(context);
-            String mPath = prefs.getString("custom_image_path_widget2", null);
+            String imagePath = prefs.getString("custom_image_path_widget2", null);
             // The layout background is cleared so the custom bitmap is the only backdrop. If the
             // file cannot be decoded, decodeFile returns null and the image view is left empty.
             views.setInt(R.id.widget_layout, "setBackgroundResource", 0);
-            if (mPath != null) {
+            if (imagePath != null) {
                 views.setInt(R.id.widget_layout, "setBackgroundResource", 0);
-                File imgFile = new File(mPath);
-                Bitmap myBitmap = BitmapFactory.decodeFile(imgFile.getAbsolutePath());
-                views.setImageViewBitmap(R.id.back_image_widget, myBitmap);
+                File imgFile = new File(imagePath);
+                Bitmap bitmap = BitmapFactory.decodeFile(imgFile.getAbsolutePath());
+                views.setImageViewBitmap(R.id.back_image_widget, bitmap);
             }
         }
-        // prefs is reassigned in the custom-image branch, so it is not effectively final. The
-        // local class below can only capture it through this copy.
-        final SharedPreferences finalPrefs = prefs;
-
         // Joins the non-empty parts with commas, then trims the leading space. City "Pune", state
         // "", country "India" gives " Pune,India", then "Pune,India". If all three are empty the
         // result is "", which blocks the fetch.
@@ -126,12 +121,11 @@ public class WeatherWidgetProvider2 extends AppWidgetProvider {
         // The fetch starts only with an active connection and a non-empty location. Otherwise this
         // method returns without touching the widget, which keeps whatever it showed before.
         if (networkInfo != null && networkInfo.isConnected() && (allLocation != null) && !allLocation.isEmpty()) {
-            // Local class so it can capture views, finalPrefs, the location strings and
+            // Local class so it can capture views, prefs, the location strings and
             // appWidgetId. doInBackground runs off the main thread, while onPreExecute and
             // onPostExecute run on it. onPreExecute pushes only the progress bar; the weather
             // appears when onPostExecute pushes it after the sync.
             class MyTask extends AsyncTask<Context, Void, Void> {
-                SharedPreferences pref = finalPrefs;
 
                 @Override
                 protected void onPreExecute() {
@@ -151,12 +145,12 @@ public class WeatherWidgetProvider2 extends AppWidgetProvider {
 
                     // Values read here must be the ones the sync call stores, under the same keys
                     // updateData reads.
-                    String curDesc = pref.getString("CurrentDescriptionWidget", null);
-                    String curTempC = pref.getString("CurrentTempWidget", null);
-                    String curTempF = pref.getString("CurrentTempFahrenheitWidget", null);
-                    int curImage = pref.getInt("ImageIdWidget", 0);
-                    String time = pref.getString("CurrentTimeWidget", null);
-                    String day = pref.getString("CurrentDayWidget", null);
+                    String curDesc = prefs.getString("CurrentDescriptionWidget", null);
+                    String curTempC = prefs.getString("CurrentTempWidget", null);
+                    String curTempF = prefs.getString("CurrentTempFahrenheitWidget", null);
+                    int curImage = prefs.getInt("ImageIdWidget", 0);
+                    String time = prefs.getString("CurrentTimeWidget", null);
+                    String day = prefs.getString("CurrentDayWidget", null);
 
                     String allLoc = " ";
                     if (country.isEmpty() && state.isEmpty())
@@ -192,13 +186,13 @@ public class WeatherWidgetProvider2 extends AppWidgetProvider {
 
                     }
                     views.setViewVisibility(R.id.progressBar_widget2, View.GONE);
-                    Intent intent2 = new Intent(context, com.yash.weatherforecast.activity.WeatherActivity.class);
+                    Intent intent2 = new Intent(context, WeatherActivity.class);
                     // Request code 0 is shared, but each target activity differs, so these
                     // PendingIntents stay distinct.
                     PendingIntent pendingIntent2 = PendingIntent.getActivity(context, 0, intent2, 0);
                     views.setOnClickPendingIntent(R.id.full_details, pendingIntent2);
 
-                    Intent intent3 = new Intent(context, com.yash.weatherforecast.activity.SelectLocationActivity.class);
+                    Intent intent3 = new Intent(context, SelectLocationActivity.class);
                     PendingIntent pendingIntent3 = PendingIntent.getActivity(context, 0, intent3, 0);
                     views.setOnClickPendingIntent(R.id.widget_location, pendingIntent3);
 
@@ -347,14 +341,13 @@ public class WeatherWidgetProvider2 extends AppWidgetProvider {
             views.setInt(R.id.widget_layout, "setBackgroundResource", R.drawable.widget_image4);
             views.setImageViewBitmap(R.id.back_image_widget, null);
         } else {
-            prefs = PreferenceManager.getDefaultSharedPreferences(context);
-            String mPath = prefs.getString("custom_image_path_widget2", null);
+            String imagePath = prefs.getString("custom_image_path_widget2", null);
             views.setInt(R.id.widget_layout, "setBackgroundResource", 0);
-            if (mPath != null) {
+            if (imagePath != null) {
                 views.setInt(R.id.widget_layout, "setBackgroundResource", 0);
-                File imgFile = new File(mPath);
-                Bitmap myBitmap = BitmapFactory.decodeFile(imgFile.getAbsolutePath());
-                views.setImageViewBitmap(R.id.back_image_widget, myBitmap);
+                File imgFile = new File(imagePath);
+                Bitmap bitmap = BitmapFactory.decodeFile(imgFile.getAbsolutePath());
+                views.setImageViewBitmap(R.id.back_image_widget, bitmap);
             }
         }
 

@@ -286,8 +286,8 @@ public class WeatherWidgetProvider3 extends AppWidgetProvider {
         super.onReceive(context, intent);
         if (intent.getAction().equals("Refresh")) {
             // All widgets of this provider receive the update call
-            WeatherWidgetProvider3 view = new WeatherWidgetProvider3();
-            view.updateDetails(context);
+            WeatherWidgetProvider3 provider = new WeatherWidgetProvider3();
+            provider.updateDetails(context);
         }
     }
 

@@ -41,16 +41,16 @@ public class WeatherWidgetProvider4 extends AppWidgetProvider {
      * under "lang". Strings read afterwards through this context, such as R.string.more_details,
      * resolve in that language.
      */
-    private static void setLocale(String lang, Context mContext) {
+    private static void setLocale(String lang, Context context) {
 
         Locale locale = new Locale(lang);
         Locale.setDefault(locale);
         Configuration config= new Configuration();
         config.setLocale(locale);
 
-        Resources resources = mContext.getResources();
+        Resources resources = context.getResources();
         resources.updateConfiguration(config, resources.getDisplayMetrics());
-        SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(mContext);
+        SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(context);
 
         SharedPreferences.Editor editor = preferences.edit();
         editor.putString("lang", lang);
@@ -60,17 +60,17 @@ public class WeatherWidgetProvider4 extends AppWidgetProvider {
      * A missing or empty "lang" falls back to "en". That fallback is also written back to "lang"
      * through setLocale, so the next call reads "en".
      */
-    public  static void loadLocale(Context mContext) {
-        SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(mContext);
+    public  static void loadLocale(Context context) {
+        SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(context);
         String language = preferences.getString("lang", "");
         if (language != null) {
             if(!language.isEmpty())
-                setLocale(language, mContext);
+                setLocale(language, context);
             else
-                setLocale("en", mContext);
+                setLocale("en", context);
         }
         else
-            setLocale("en", mContext);
+            setLocale("en", context);
 
     }
     /**
@@ -195,7 +195,7 @@ public class WeatherWidgetProvider4 extends AppWidgetProvider {
                 }
                 location=location.trim();
                 // Strings default to null and image ids to 0 when nothing has been saved yet.
-                String girdCurrentDescription=sharedPrefs.getString("FullCurrentDescriptionWidget", null);
+                String gridCurrentDescription=sharedPrefs.getString("FullCurrentDescriptionWidget", null);
                 String gridCurrentTemp= sharedPrefs.getString("FullCurrentTempWidget", null);
                 String gridCurrentTempFaren= sharedPrefs.getString("FullCurrentTempFahrenheitWidget", null);
                 String gridCurrentMaxTemp= sharedPrefs.getString("FullCurrentMaxTempWidget", null);
@@ -256,7 +256,7 @@ public class WeatherWidgetProvider4 extends AppWidgetProvider {
                         views.setTextViewText(R.id.widget_temp_max_min_d4,gridDay4MaxTempFahrenheit+"~"+ gridDay4MinTempFahrenheit);
                     }
                     views.setImageViewResource(R.id.widget_image,gridCurrentImageId);
-                    views.setTextViewText(R.id.widget_description,girdCurrentDescription);
+                    views.setTextViewText(R.id.widget_description,gridCurrentDescription);
                     views.setTextViewText(R.id.widget_time,gridCurrentDay+" "+gridCurrentTime);
                     // Shows the first non-empty name among city, state and country. If all three
                     // are empty, the layout text stays.
@@ -297,9 +297,9 @@ public class WeatherWidgetProvider4 extends AppWidgetProvider {
                 //Sets the OnClickPendingIntent for this view.
                 views.setOnClickPendingIntent(R.id.full_details, pendingIntent);
                 Intent intent1 = new Intent(context, SelectLocationActivity.class);
-                PendingIntent pendingIntentToWeatherActivity = PendingIntent.getActivity(context,
+                PendingIntent pendingIntentToSelectLocationActivity = PendingIntent.getActivity(context,
                         0, intent1, 0);
-                views.setOnClickPendingIntent(R.id.widget_location,pendingIntentToWeatherActivity);
+                views.setOnClickPendingIntent(R.id.widget_location,pendingIntentToSelectLocationActivity);
                 views.setOnClickPendingIntent(R.id.sync_button4, getPendingIntent(context, appWidgetId));
                 // Opens the system alarm list when the clock is tapped.
                 Intent alarmIntent = new Intent(AlarmClock.ACTION_SHOW_ALARMS);
@@ -351,12 +351,12 @@ public class WeatherWidgetProvider4 extends AppWidgetProvider {
      */
     public void updateDetails(Context context){
         // Get all ids
-        AppWidgetManager gm1 = AppWidgetManager.getInstance(context);
+        AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);
         // getClass() ties the lookup to the runtime class, so this works on a fresh instance
         // created only for this call.
-        ComponentName cn1 = new ComponentName(context, getClass());
-        int[] ids = gm1.getAppWidgetIds(cn1);
-        onUpdate(context,gm1,ids);
+        ComponentName componentName = new ComponentName(context, getClass());
+        int[] ids = appWidgetManager.getAppWidgetIds(componentName);
+        onUpdate(context,appWidgetManager,ids);
     }
 
     /**
@@ -364,10 +364,10 @@ public class WeatherWidgetProvider4 extends AppWidgetProvider {
      */
     public void updateDetailsFromWeatherActivity(Context context){
         // Get all ids
-        AppWidgetManager gm1 = AppWidgetManager.getInstance(context);
-        ComponentName cn1 = new ComponentName(context, getClass());
-        int[] ids = gm1.getAppWidgetIds(cn1);
-        onUpdateFromWeatherActivity(context,gm1,ids);
+        AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);
+        ComponentName componentName = new ComponentName(context, getClass());
+        int[] ids = appWidgetManager.getAppWidgetIds(componentName);
+        onUpdateFromWeatherActivity(context,appWidgetManager,ids);
     }
     public void onUpdateFromWeatherActivity(Context context, AppWidgetManager manager, int[] appWidgetIds) {
         loadLocale(context);
@@ -437,7 +437,7 @@ public class WeatherWidgetProvider4 extends AppWidgetProvider {
         }
         location=location.trim();
 
-        String girdCurrentDescription=sharedPrefs.getString("FullCurrentDescriptionWidget", null);
+        String gridCurrentDescription=sharedPrefs.getString("FullCurrentDescriptionWidget", null);
         String gridCurrentTemp= sharedPrefs.getString("FullCurrentTempWidget", null);
         String gridCurrentTempFaren= sharedPrefs.getString("FullCurrentTempFahrenheitWidget", null);
         String gridCurrentMaxTemp= sharedPrefs.getString("FullCurrentMaxTempWidget", null);
@@ -496,7 +496,7 @@ public class WeatherWidgetProvider4 extends AppWidgetProvider {
                 views.setTextViewText(R.id.widget_temp_max_min_d4,gridDay4MaxTempFahrenheit+"~"+ gridDay4MinTempFahrenheit);
             }
             views.setImageViewResource(R.id.widget_image,gridCurrentImageId);
-            views.setTextViewText(R.id.widget_description,girdCurrentDescription);
+            views.setTextViewText(R.id.widget_description,gridCurrentDescription);
             views.setTextViewText(R.id.widget_time,gridCurrentDay+" "+gridCurrentTime);
             // The place label is the first non-empty name among city, state and country.
             if(!cityName.isEmpty()){
@@ -545,16 +545,16 @@ public class WeatherWidgetProvider4 extends AppWidgetProvider {
     }
 
     @Override
-    public void onReceive(Context ctxt, Intent intent) {
+    public void onReceive(Context context, Intent intent) {
         // The superclass dispatches the standard widget broadcasts such as update, enabled and
         // disabled to the overrides above. It must run before the custom action is handled.
-        super.onReceive(ctxt, intent);
+        super.onReceive(context, intent);
         // "Refresh" is the action set by getPendingIntent for the sync button.
         if (intent.getAction().equals("Refresh")) {
             // updateDetails is an instance method, so a new provider instance is made just to call
             // it. It refreshes all instances through the network path.
-            WeatherWidgetProvider4 gt=new WeatherWidgetProvider4();
-            gt.updateDetails(ctxt);
+            WeatherWidgetProvider4 provider=new WeatherWidgetProvider4();
+            provider.updateDetails(context);
         }
     }
 }
